@@ -1,0 +1,58 @@
+package gardenia.core.hdw.bvr.oper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import ru.softlogic.cash.Sum;
+import ru.softlogic.cash.unit.CashUnit;
+
+/** The keeper of the cash put in during a session: count per kind of cash unit. */
+public class NewKeeper2 {
+
+    private final String currency;
+    private final Map<CashUnit, Integer> input = new LinkedHashMap<>();
+
+    public NewKeeper2(String currency) {
+        this.currency = currency;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public synchronized boolean isEmpty() {
+        return input.isEmpty();
+    }
+
+    /** The total held, in minor units of the keeper's currency. */
+    public synchronized Sum getSum() {
+        Sum s = new Sum(0, currency);
+        for (Map.Entry<CashUnit, Integer> e : input.entrySet()) {
+            s = s.add(valueOf(e.getKey()).mul(e.getValue()));
+        }
+        return s;
+    }
+
+    /** A copy of the units held and their counts. */
+    public synchronized Map<CashUnit, Integer> getInputMap() {
+        return new LinkedHashMap<>(input);
+    }
+
+    public synchronized void add(CashUnit unit) {
+        input.merge(unit, 1, Integer::sum);
+    }
+
+    public synchronized void clear() {
+        input.clear();
+    }
+
+    /** The value of one unit (its nominal is in major units). */
+    public static Sum valueOf(CashUnit unit) {
+        return new Sum(unit.getNominal().getValue() * 100, unit.getNominal().getCurrency());
+    }
+
+    @Override
+    public synchronized String toString() {
+        return "NewKeeper2{" + input + ", sum=" + getSum() + "}";
+    }
+}

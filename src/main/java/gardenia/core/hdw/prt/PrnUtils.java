@@ -1,0 +1,113 @@
+package gardenia.core.hdw.prt;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import ru.softlogic.cash.Sum;
+import ru.softlogic.hdw.dev.printer.spooler.PrinterJob;
+import ru.softlogic.operation.Operation;
+import ru.softlogic.reference.References;
+import ru.softlogic.reference.point.Point;
+
+/** Builds the receipts of operations. */
+public class PrnUtils {
+
+    /**
+     * The receipts of an operation: one for a single operation; for a group, one per child when
+     * {@code printByOne} (the group's change goes on the last), else one for the whole group.
+     */
+    public static List<PrinterJob> createPrinterJob(Operation op, boolean printByOne) {
+        List<PrinterJob> jobs = new ArrayList<>();
+        List<Operation> children = op.getChildren();
+        if (children == null || children.isEmpty()) {
+            jobs.add(new PrinterJob(name(op), header(op) + body(op) + footer(op)));
+        } else if (printByOne) {
+            for (int i = 0; i < children.size(); i++) {
+                Operation c = children.get(i);
+                String text = header(c) + body(c) + footer(c);
+                if (i == children.size() - 1) {
+                    text += footer(op);
+                }
+                jobs.add(new PrinterJob(name(c), text));
+            }
+        } else {
+            StringBuilder sb = new StringBuilder(header(op));
+            for (Operation c : children) {
+                sb.append(body(c)).append(footer(c));
+            }
+            line(sb, "Total", op.getSum());
+            jobs.add(new PrinterJob(name(op), sb + footer(op)));
+        }
+        return jobs;
+    }
+
+    private static String name(Operation op) {
+        return "receipt-" + op.getId();
+    }
+
+    private static String header(Operation op) {
+        StringBuilder sb = new StringBuilder();
+        Point p = References.getPoint();
+        if (p != null) {
+            sb.append(p.getName()).append('\n').append(p.getAddress()).append('\n');
+        }
+        Date time = op.getTime() != null ? op.getTime() : new Date();
+        sb.append(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(time)).append('\n');
+        sb.append("Operation: ").append(op.getId()).append('\n');
+        return sb.toString();
+    }
+
+    private static String body(Operation op) {
+        StringBuilder sb = new StringBuilder("--------------------------------\n");
+        line(sb, "Service", op.getServiceName());
+        for (Map.Entry<String, String> v : op.getViews().entrySet()) {
+            String title = op.getTitles().get(v.getKey());
+            line(sb, title != null ? title : v.getKey(), v.getValue());
+        }
+        line(sb, "Sum", op.getSum());
+        line(sb, "Commission", op.getCommission());
+        return sb.toString();
+    }
+
+    private static String footer(Operation op) {
+        StringBuilder sb = new StringBuilder();
+        Sum change = op.getChange();
+        if (change != null && !change.isEmpty()) {
+            line(sb, "Change", change);
+            line(sb, "Change to", route(op.getPaybackType()));
+        }
+        line(sb, "PIN", op.getPinCode());
+        if (op.getPinCodeNominal() != null && op.getPinCode() != null) {
+            line(sb, "PIN nominal", op.getPinCodeNominal());
+        }
+        if (op.isCancelled()) {
+            sb.append("CANCELLED\n");
+        }
+        return sb.toString();
+    }
+
+    private static String route(int paybackType) {
+        switch (paybackType) {
+            case 1:
+                return "PIN";
+            case 2:
+                return "service";
+            case 4:
+                return "cash";
+            case 8:
+                return "mobile";
+            default:
+                return "none";
+        }
+    }
+
+    /** Appends "title: value" unless the value is null. */
+    private static void line(StringBuilder sb, String title, Object value) {
+        if (value != null) {
+            sb.append(title).append(": ").append(value).append('\n');
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package gardenia.core.menu;
+
+import ru.softlogic.reference.menu.MenuItem;
+import ru.softlogic.reference.service.ServiceType;
+
+/**
+ * Finds the first menu item of a service.
+ */
+public class MenuByServiceIdVisitor implements MenuVisitor {
+
+    private final short serviceId;
+    private MenuItem menuItem;
+
+    public MenuByServiceIdVisitor(short serviceId) {
+        this.serviceId = serviceId;
+    }
+
+    @Override
+    public void visitGroup(ServiceType group) {
+    }
+
+    @Override
+    public void visitItem(MenuItem item) {
+        if (menuItem == null && item.getService().getId() == serviceId) {
+            menuItem = item;
+        }
+    }
+
+    public MenuItem getMenuItem() {
+        return menuItem;
+    }
+}

@@ -1,0 +1,44 @@
+/* Stand-in for the maker's GUI library: reads the skin's XML files. */
+package plfx.util;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Small DOM helpers for the skin files.
+ */
+public class Xml {
+
+    /** The root element of an XML file. */
+    public static Element read(File file) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setExpandEntityReferences(false);
+        return f.newDocumentBuilder().parse(file).getDocumentElement();
+    }
+
+    /** The child elements with the given tag name, in document order. */
+    public static List<Element> children(Element parent, String tag) {
+        List<Element> list = new ArrayList<>();
+        NodeList nl = parent.getChildNodes();
+        for (int i = 0; i < nl.getLength(); i++) {
+            Node n = nl.item(i);
+            if (n instanceof Element && ((Element) n).getTagName().equals(tag)) {
+                list.add((Element) n);
+            }
+        }
+        return list;
+    }
+
+    /** The attribute's value, or null when it is absent or empty. */
+    public static String attr(Element e, String name) {
+        String v = e.getAttribute(name);
+        return v.isEmpty() ? null : v;
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the maker's hardware currency library: a denomination a cash device accepts. */
+package ru.softlogic.hardware.currency;
+
+/** A denomination: device id, type (0 note, otherwise coin), nominal in major units, currency. */
+public final class Denomination {
+    private final int id;
+    private final int type;
+    private final int nominal;
+    private final String currency;
+
+    public Denomination(int id, int type, int nominal, String currency) {
+        this.id = id;
+        this.type = type;
+        this.nominal = nominal;
+        this.currency = currency;
+    }
+
+    public int getId() { return id; }
+    public int getType() { return type; }
+    public int getNominal() { return nominal; }
+    public String getCurrency() { return currency; }
+}

@@ -1,0 +1,101 @@
+/* Stand-in for the maker's bill validator driver: takes the notes of its denominations while
+ * enabled and hands each to its sink, which stacks or returns it; reports fraud attempts by code. */
+package ru.softlogic.hdw.dev.bvr;
+
+import java.util.Collections;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+import org.apache.log4j.Logger;
+
+/** The bill validator of one currency. */
+public class BillValidator {
+
+    /** Takes what the validator receives. */
+    public interface Sink {
+
+        /** A note of {@code nominal} major units came in; true stacks it, false returns it. */
+        boolean onNote(int nominal, String currency);
+
+        /** The validator saw a fraud attempt of this kind. */
+        void onFraud(int code);
+    }
+
+    /** What became of an inserted note. */
+    public enum Result { ACCEPTED, DISABLED, UNKNOWN_NOTE, RETURNED }
+
+    private static final Logger log = Logger.getLogger(BillValidator.class);
+
+    private final String currency;
+    private final SortedSet<Integer> nominals = new TreeSet<>();
+    private final Object lock = new Object();
+    private volatile boolean enabled;
+    private volatile Sink sink;
+
+    /** @param nominals the notes it knows, in major units (e.g. 50, 100, 500, 1000, 5000) */
+    public BillValidator(String currency, int... nominals) {
+        this.currency = currency;
+        for (int n : nominals) {
+            this.nominals.add(n);
+        }
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public SortedSet<Integer> getNominals() {
+        return Collections.unmodifiableSortedSet(nominals);
+    }
+
+    public void setSink(Sink sink) {
+        this.sink = sink;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /** Enables or disables at once; a note being taken in is still finished. */
+    public void setEnabled(boolean on) {
+        if (enabled != on) {
+            enabled = on;
+            log.info("Bill validator " + (on ? "enabled" : "disabled"));
+        }
+    }
+
+    /** Disables after the note being taken in (if any) is finished. */
+    public void disableAndWait() {
+        synchronized (lock) {
+            setEnabled(false);
+        }
+    }
+
+    /** A note of {@code nominal} major units is put into the validator. */
+    public Result insert(int nominal) {
+        Result r;
+        synchronized (lock) {
+            Sink s = sink;
+            if (!enabled) {
+                r = Result.DISABLED;
+            } else if (!nominals.contains(nominal)) {
+                r = Result.UNKNOWN_NOTE;
+            } else if (s == null || !s.onNote(nominal, currency)) {
+                r = Result.RETURNED;
+            } else {
+                r = Result.ACCEPTED;
+            }
+        }
+        log.info("Note " + nominal + " " + currency + ": " + r);
+        return r;
+    }
+
+    /** The validator detects a fraud attempt of the given kind. */
+    public void reportFraud(int code) {
+        log.warn("Fraud attempt, code " + code);
+        Sink s = sink;
+        if (s != null) {
+            s.onFraud(code);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+/* Stand-in for the maker's IO controller driver: a running door opening. */
+package ru.softlogic.hdw.dev.ioc;
+
+import org.apache.log4j.Logger;
+
+/** The opening of one door: its lock is held open until {@link #cancel()}. */
+public class DoorTask {
+
+    private static final Logger log = Logger.getLogger(DoorTask.class);
+
+    private final IOController ioc;
+    private final int door;
+    private volatile boolean cancelled;
+
+    DoorTask(IOController ioc, int door) {
+        this.ioc = ioc;
+        this.door = door;
+    }
+
+    public int getDoor() {
+        return door;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /** Stops the opening (releases the lock); fails when the door's lock does not answer. */
+    public void cancel() throws IOControllerException {
+        if (ioc.isDoorFailed(door)) {
+            throw new IOControllerException("Door " + door + " does not answer");
+        }
+        if (!cancelled) {
+            cancelled = true;
+            log.info("Opening of door " + door + " stopped");
+        }
+    }
+}

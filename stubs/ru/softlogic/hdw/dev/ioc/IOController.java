@@ -1,0 +1,59 @@
+/* Stand-in for the maker's IO controller driver: one door and one door sensor per cell (ids are the
+ * cell numbers), a device serial; doors can be marked failed from the device console. */
+package ru.softlogic.hdw.dev.ioc;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import ru.softlogic.hdw.dev.sensors.Sensor;
+import ru.softlogic.hdw.handling.DeviceInfo;
+
+/** The cells' IO controller. All doors start closed (sensor value 0). */
+public class IOController {
+
+    private final Map<Integer, Sensor> sensors = new LinkedHashMap<>();
+    private final Set<Integer> failed = ConcurrentHashMap.newKeySet();
+    private final DeviceInfo info;
+    private final DoorApi doorApi = new DoorApi(this);
+
+    public IOController(int cells, String serial) {
+        for (int i = 1; i <= cells; i++) {
+            sensors.put(i, new Sensor(i));
+        }
+        info = new DeviceInfo(serial);
+    }
+
+    public Collection<Sensor> getSensors() {
+        return Collections.unmodifiableCollection(sensors.values());
+    }
+
+    /** The sensor of door {@code id}, or null when there is no such door. */
+    public Sensor getSensor(int id) {
+        return sensors.get(id);
+    }
+
+    public DeviceInfo getLastInfo() {
+        return info;
+    }
+
+    public DoorApi getDoorApi() {
+        return doorApi;
+    }
+
+    /** Marks a door as failed (its lock no longer answers) or repaired. */
+    public void setDoorFailed(int door, boolean fail) {
+        if (fail) {
+            failed.add(door);
+        } else {
+            failed.remove(door);
+        }
+    }
+
+    public boolean isDoorFailed(int door) {
+        return failed.contains(door);
+    }
+}

@@ -1,0 +1,37 @@
+/* Stand-in for the maker's receipt printer spooler: "prints" each job into a new text file of a
+ * receipts folder and logs it. */
+package ru.softlogic.hdw.dev.printer.spooler;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.log4j.Logger;
+
+/** The receipt printer. */
+public class PrintSpooler {
+
+    private static final Logger log = Logger.getLogger(PrintSpooler.class);
+
+    private final File folder;
+    private final AtomicInteger counter = new AtomicInteger();
+
+    public PrintSpooler(String folder) {
+        this.folder = new File(folder);
+    }
+
+    /** Writes the job's text to a new file in the folder; an error is logged, not thrown. */
+    public void print(PrinterJob job) {
+        String name = String.valueOf(job.getName()).replaceAll("[^A-Za-z0-9._-]", "_");
+        File f = new File(folder, System.currentTimeMillis() + "-" + counter.incrementAndGet() + "-" + name + ".txt");
+        try {
+            Files.createDirectories(folder.toPath());
+            Files.writeString(f.toPath(), String.valueOf(job.getText()), StandardCharsets.UTF_8);
+            log.info("Printed " + job.getName() + " to " + f + ":\n" + job.getText());
+        } catch (IOException ex) {
+            log.error("Cannot print " + job.getName() + " to " + f, ex);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the maker's input model library: the data of a server reply. */
+package ru.softlogic.input.model;
+
+import java.util.List;
+
+/** Reply data: input elements and an optional nested data block. */
+public class Data {
+    private final List<InputElement> elements;
+    private final NestedData nestedData;
+
+    public Data(List<InputElement> elements, NestedData nestedData) {
+        this.elements = elements;
+        this.nestedData = nestedData;
+    }
+
+    public List<InputElement> getElements() { return elements; }
+    public NestedData getNestedData() { return nestedData; }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the maker's input model library: a named block of structured reply data. */
+package ru.softlogic.input.model;
+
+/** Structured reply data under an id (e.g. "templates"). */
+public class NestedData {
+    private final String id;
+    private final Object data;
+
+    public NestedData(String id, Object data) {
+        this.id = id;
+        this.data = data;
+    }
+
+    public String getId() { return id; }
+    public Object getData() { return data; }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the maker's input model library: helpers for form data maps. */
+package ru.softlogic.input.model.advanced.actions;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Form data helpers. */
+public final class ContextHelper {
+    private ContextHelper() {
+    }
+
+    /** A new map holding {@code dst}'s entries with {@code src}'s put over them; either may be null. */
+    public static Map<String, Object> mergeData(Map<String, Object> dst, Map<String, Object> src) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        if (dst != null) {
+            result.putAll(dst);
+        }
+        if (src != null) {
+            result.putAll(src);
+        }
+        return result;
+    }
+}

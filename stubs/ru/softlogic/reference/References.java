@@ -1,0 +1,178 @@
+/* Stand-in for the maker's reference-data library: the loader of res/reference.xml and its lookups. */
+package ru.softlogic.reference;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.apache.log4j.Logger;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.NodeList;
+import ru.softlogic.cash.Sum;
+import ru.softlogic.reference.adv.Banner;
+import ru.softlogic.reference.fraud.FraudControlRule;
+import ru.softlogic.reference.menu.MenuItem;
+import ru.softlogic.reference.point.Dealer;
+import ru.softlogic.reference.point.Point;
+import ru.softlogic.reference.service.Service;
+import ru.softlogic.reference.service.ServiceType;
+import ru.softlogic.service.comission.Commission;
+
+/**
+ * The reference data: point, services, menu groups, banners, fraud rules. The file's root
+ * {@code <reference>} holds, in any order (absent attributes read as null, 0 or false):
+ * <pre>
+ * &lt;point cityCode="495" name=".." address=".."/&gt;   &lt;pointOptions showCashback="true"/&gt;
+ * &lt;fraudRule id="1" minNominalNote="500" timeout="60" optionalSuccess="false"/&gt;
+ * &lt;dealer id="1" name=".."/&gt;
+ * &lt;service id="2" name=".." image=".." currency="RUB" providerType="Common|Mobile" dealer="1"
+ *          form="parcel.xml" paymentModule=".." processingModule=".." endingModule=".." (class names)
+ *          paymentSchemaFlags="1" flags="0" changeTypes="6" donateServiceId="9" fraudRuleId="1"
+ *          min="1.00" max="15000.00" maxInput="15000.00" divideSum=".." divideSumFrom=".." divideSumTo=".."
+ *          notTakeMoneyReachesAmount=".." gpDivComm="false"&gt;
+ *     &lt;commission percent="2" min="10.00" max=".."/&gt;      (optional)
+ *     &lt;property name="keeper.template.save" value="true"/&gt;  (any number)
+ * &lt;/service&gt;
+ * &lt;group id="1" name=".." label="locker" hidden="false" blocked="false"&gt;
+ *     &lt;item service="2" ignoreMinMaxCommission="false"/&gt;
+ * &lt;/group&gt;
+ * &lt;banner service="2" label="charity" text=".." image=".."/&gt;  (refers to a service or a group label)
+ * </pre>
+ * Sums are decimals in major units of the service's currency (two fraction digits).
+ */
+public final class References {
+    private static final Logger log = Logger.getLogger(References.class);
+
+    private static volatile List<ServiceType> groups = List.of();
+    private static volatile Map<Short, Service> services = Map.of();
+    private static volatile List<Banner> banners = List.of();
+    private static volatile Map<Integer, FraudControlRule> fraudRules = Map.of();
+    private static volatile Point point;
+    private static volatile PointOptions pointOptions;
+
+    private References() {
+    }
+
+    /** Loads the reference data from the file, replacing what was loaded; fails with IllegalArgumentException. */
+    public static synchronized void load(String path) {
+        try {
+            read(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement());
+        } catch (Exception ex) {
+            throw new IllegalArgumentException("Cannot load reference data " + path + ": " + ex, ex);
+        }
+        log.info("Reference data loaded from " + path + ": " + services.size() + " services, " + groups.size()
+                + " groups, " + banners.size() + " banners, " + fraudRules.size() + " fraud rules");
+    }
+
+    private static void read(Element root) {
+        Map<String, Dealer> dealers = new HashMap<>();
+        for (Element e : children(root, "dealer")) {
+            Dealer d = new Dealer(Short.parseShort(e.getAttribute("id")), e.getAttribute("name"));
+            dealers.put(e.getAttribute("id"), d);
+        }
+        Map<Short, Service> srv = new LinkedHashMap<>();
+        Map<Short, Commission> comm = new HashMap<>();
+        for (Element e : children(root, "service")) {
+            Map<String, Object> props = new LinkedHashMap<>();
+            children(e, "property").forEach(p -> props.put(p.getAttribute("name"), p.getAttribute("value")));
+            Service s = new Service(attrs(e), props, dealers.get(e.getAttribute("dealer")));
+            srv.put(s.getId(), s);
+            for (Element c : children(e, "commission")) {
+                comm.put(s.getId(), new Commission(Double.parseDouble(c.getAttribute("percent")),
+                        sum(c.getAttribute("min"), s.getCurrency()), sum(c.getAttribute("max"), s.getCurrency())));
+            }
+        }
+        List<ServiceType> grp = new ArrayList<>();
+        for (Element e : children(root, "group")) {
+            ServiceType st = new ServiceType(Long.parseLong(e.getAttribute("id")), e.getAttribute("name"),
+                    attr(e, "label"), bool(e, "hidden"), bool(e, "blocked"));
+            for (Element i : children(e, "item")) {
+                Service s = srv.get(Short.valueOf(i.getAttribute("service")));
+                if (s == null) {
+                    throw new IllegalArgumentException("Unknown service in group " + st.getName());
+                }
+                st.getItems().add(new MenuItem(s, st, bool(i, "ignoreMinMaxCommission"), comm.get(s.getId())));
+            }
+            grp.add(st);
+        }
+        List<Banner> ban = new ArrayList<>();
+        for (Element e : children(root, "banner")) {
+            ban.add(new Banner(e.hasAttribute("service") ? Short.valueOf(e.getAttribute("service")) : null,
+                    attr(e, "label"), attr(e, "text"), attr(e, "image")));
+        }
+        Map<Integer, FraudControlRule> rules = new HashMap<>();
+        for (Element e : children(root, "fraudRule")) {
+            FraudControlRule r = new FraudControlRule(Integer.parseInt(e.getAttribute("id")),
+                    Integer.parseInt(e.getAttribute("minNominalNote")), Integer.parseInt(e.getAttribute("timeout")),
+                    bool(e, "optionalSuccess"));
+            rules.put(r.getId(), r);
+        }
+        Point pt = null;
+        for (Element e : children(root, "point")) {
+            pt = new Point(attr(e, "cityCode"), attr(e, "name"), attr(e, "address"));
+        }
+        PointOptions po = null;
+        for (Element e : children(root, "pointOptions")) {
+            po = new PointOptions(bool(e, "showCashback"));
+        }
+        services = srv;
+        groups = List.copyOf(grp);
+        banners = List.copyOf(ban);
+        fraudRules = rules;
+        point = pt;
+        pointOptions = po;
+    }
+
+    private static List<Element> children(Element parent, String tag) {
+        List<Element> list = new ArrayList<>();
+        NodeList nodes = parent.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (nodes.item(i) instanceof Element e && e.getTagName().equals(tag)) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    private static Map<String, String> attrs(Element e) {
+        Map<String, String> map = new HashMap<>();
+        NamedNodeMap all = e.getAttributes();
+        for (int i = 0; i < all.getLength(); i++) {
+            map.put(all.item(i).getNodeName(), all.item(i).getNodeValue());
+        }
+        return map;
+    }
+
+    private static String attr(Element e, String name) {
+        return e.hasAttribute(name) ? e.getAttribute(name) : null;
+    }
+
+    private static boolean bool(Element e, String name) {
+        return Boolean.parseBoolean(e.getAttribute(name));
+    }
+
+    private static Sum sum(String decimal, String currency) {
+        return decimal.isBlank() ? null
+                : new Sum(new BigDecimal(decimal.trim()).movePointRight(2).intValueExact(), currency);
+    }
+
+    /** The main menu's groups, in order. */
+    public static List<ServiceType> getGroups() { return groups; }
+
+    /** The service of the id, or null. */
+    public static Service getService(short id) { return services.get(id); }
+
+    public static List<Banner> getBanners() { return banners; }
+    public static Point getPoint() { return point; }
+
+    /** The point options, or null when the file has none. */
+    public static PointOptions getPointOptions() { return pointOptions; }
+
+    /** The fraud rule of the id, or null. */
+    public static FraudControlRule getFraudControlRule(int id) { return fraudRules.get(id); }
+}

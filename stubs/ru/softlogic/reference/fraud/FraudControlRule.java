@@ -1,0 +1,22 @@
+/* Stand-in for the maker's reference-data library: a rule for reacting to a fraud attempt. */
+package ru.softlogic.reference.fraud;
+
+/** Fraud rule: the smallest note that counts, lock timeout in seconds, whether any attempt counts. */
+public class FraudControlRule {
+    private final int id;
+    private final int minNominalNote;
+    private final int timeout;
+    private final boolean optionalSuccess;
+
+    public FraudControlRule(int id, int minNominalNote, int timeout, boolean optionalSuccess) {
+        this.id = id;
+        this.minNominalNote = minNominalNote;
+        this.timeout = timeout;
+        this.optionalSuccess = optionalSuccess;
+    }
+
+    public int getId() { return id; }
+    public int getMinNominalNote() { return minNominalNote; }
+    public int getTimeout() { return timeout; }
+    public boolean isOptionalSuccess() { return optionalSuccess; }
+}

@@ -1,0 +1,393 @@
+/* Stand-in for the maker's processing server connector: an in-process server whose state (services,
+ * cells, parcels, accounts with payment templates, recorded operations) lives in an XML file
+ * (seed: stubs/server-data.xml) that it saves back after every change. */
+package ru.softlogic.srv.connector;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import ru.softlogic.input.model.Data;
+import ru.softlogic.input.model.InputElement;
+import ru.softlogic.input.model.NestedData;
+import ru.softlogic.input.model.TransactionSum;
+import ru.softlogic.input.model.advanced.actions.request.RequestData;
+import ru.softlogic.input.model.advanced.actions.request.Response;
+import ru.softlogic.operation.Operation;
+import ru.softlogic.srv.DataItem;
+import ru.softlogic.srv.api.event.Event;
+import ru.softlogic.srv.api.operation.ProcessingResult;
+import ru.softlogic.srv.api.operation.ProcessingResultType;
+
+/**
+ * The processing server. Functions of {@link #request}: {@code login}, {@code pin-recover},
+ * {@code check-number}; {@link #process} carries out loading and pickup operations.
+ * While offline, {@code request}/{@code process} throw IOException and {@code ping} ConnectorException.
+ */
+public class Connector {
+
+    public static final String CELL = "cell_position";
+    public static final String SUM = "summ";
+    public static final String ERROR_TEXT = "#errorText";
+
+    private static final Logger log = Logger.getLogger(Connector.class);
+
+    private final File file;
+    private final Document doc;
+    private final Queue queue = new Queue(this);
+    private volatile boolean online = true;
+
+    /** Loads the server's state from the data file; later changes are saved to the same file. */
+    public Connector(String dataFile) {
+        file = new File(dataFile);
+        try {
+            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        } catch (Exception ex) {
+            throw new IllegalStateException("Cannot read server data " + dataFile, ex);
+        }
+        stripBlanks(doc.getDocumentElement());
+        log.info("Server data loaded from " + file);
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+        log.info("Server is " + (online ? "online" : "offline"));
+    }
+
+    public Queue getQueue() {
+        return queue;
+    }
+
+    public void ping() throws ConnectorException {
+        if (!online) {
+            throw new ConnectorException("Server is offline");
+        }
+    }
+
+    public void sendEvent(Event... events) {
+        for (Event e : events) {
+            log.info("Event " + e.getType() + ": " + e.getText());
+        }
+    }
+
+    /** Runs a server function; see the class comment. */
+    public synchronized Response<Data> request(RequestData rd) throws IOException {
+        checkOnline();
+        Map<String, String> p = rd.getParams() != null ? rd.getParams() : new LinkedHashMap<>();
+        log.info("Request " + rd.getFunction() + ", service " + rd.getIdService() + ", params " + p);
+        Response<Data> r;
+        switch (String.valueOf(rd.getFunction())) {
+            case "login":
+                r = login(p.get("keeper.login"), p.get("keeper.password"));
+                break;
+            case "pin-recover":
+                r = pinRecover(p.get("keeper.login"));
+                break;
+            case "check-number":
+                r = checkNumber(rd.getIdService(), p.get("id1"));
+                break;
+            default:
+                r = new Response<>(1, 0, error("Неизвестная функция " + rd.getFunction()));
+        }
+        log.info("Reply " + r);
+        return r;
+    }
+
+    /** Processes an operation (each child of a group in turn) and records it in the data file. */
+    public synchronized ProcessingResult process(Operation op) throws IOException {
+        checkOnline();
+        if (op.getChildren() == null || op.getChildren().isEmpty()) {
+            return processOne(op);
+        }
+        List<DataItem> items = new ArrayList<>();
+        String errorText = null;
+        for (Operation child : op.getChildren()) {
+            ProcessingResult r = processOne(child);
+            if (r.getDataItems() != null) {
+                items.addAll(List.of(r.getDataItems()));
+            }
+            if (r.getType() != ProcessingResultType.Ok && errorText == null) {
+                errorText = r.getErrorText();
+            }
+        }
+        return new ProcessingResult(errorText == null ? ProcessingResultType.Ok : ProcessingResultType.Error,
+                items.toArray(new DataItem[0]), errorText);
+    }
+
+    /** Records a fraud report of the terminal (called by the queue). */
+    synchronized void recordFraud() {
+        Element f = doc.createElement("fraud");
+        f.setAttribute("time", LocalDateTime.now().toString());
+        section("frauds").appendChild(f);
+        log.warn("Fraud report recorded");
+        save();
+    }
+
+    private Response<Data> login(String login, String password) {
+        Element acc = account(login);
+        if (acc == null || !acc.getAttribute("password").equals(password)) {
+            return new Response<>(0, 1, error("Неверный логин или пароль"));
+        }
+        List<Map<String, Object>> templates = new ArrayList<>();
+        for (Element t : children(acc, "template")) {
+            String code = t.getAttribute("code");
+            Element parcel = parcel(code);
+            long sum = parcel != null ? toMinor(parcel.getAttribute("sum")) : 0;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("#template", new InputElement("#template", "Шаблон", t.getAttribute("name")));
+            m.put("id1", new InputElement("id1", "Код посылки", code));
+            m.put("#sum", new TransactionSum(sum, 2, currency()));
+            templates.add(m);
+        }
+        if (templates.isEmpty()) {
+            return new Response<>(0, 5, error("Нет шаблонов"));
+        }
+        return new Response<>(0, 0, new Data(new ArrayList<>(), new NestedData("templates", templates)));
+    }
+
+    private Response<Data> pinRecover(String login) {
+        Element acc = account(login);
+        if (acc == null) {
+            return new Response<>(0, 6, error("Учётная запись не найдена"));
+        }
+        log.info("Password of account " + login + " sent to " + login + " by SMS");
+        return new Response<>(0, 0, new Data(new ArrayList<>(), null));
+    }
+
+    private Response<Data> checkNumber(short serviceId, String code) {
+        String kind = kind(serviceId);
+        Element parcel = code != null ? parcel(code) : null;
+        List<InputElement> out = new ArrayList<>();
+        String reason = null;
+        if (kind == null) {
+            reason = "Неизвестная услуга " + serviceId;
+        } else if (parcel == null) {
+            reason = "Посылка не найдена: " + code;
+        } else if ("load".equals(kind)) {
+            int cell = freeCell();
+            if (!"new".equals(parcel.getAttribute("state"))) {
+                reason = "Посылка " + code + " уже загружена или выдана";
+            } else if (cell < 0) {
+                reason = "Нет свободной ячейки";
+            } else {
+                out.add(new InputElement(CELL, "Ячейка", String.valueOf(cell)));
+            }
+        } else if (!"loaded".equals(parcel.getAttribute("state"))) {
+            reason = "Посылки " + code + " нет в ячейках";
+        } else {
+            out.add(new InputElement(CELL, "Ячейка", parcel.getAttribute("cell")));
+            out.add(new InputElement(SUM, "Сумма", BigDecimal.valueOf(toMinor(parcel.getAttribute("sum")), 2)
+                    .toPlainString()));
+        }
+        if (reason != null) {
+            return new Response<>(0, 2, error(reason));
+        }
+        return new Response<>(0, 0, new Data(out, null));
+    }
+
+    private ProcessingResult processOne(Operation op) {
+        String code = op.getForm().get("id1");
+        String kind = kind(op.getServiceId());
+        Element parcel = code != null ? parcel(code) : null;
+        ProcessingResult r;
+        if (op.isCancelled()) {
+            r = new ProcessingResult(ProcessingResultType.Ok, new DataItem[0], null);
+        } else if (kind == null) {
+            r = failed("Неизвестная услуга " + op.getServiceId());
+        } else if (parcel == null) {
+            r = failed("Посылка не найдена: " + code);
+        } else if ("load".equals(kind)) {
+            r = load(parcel, op.getForm().get(CELL));
+        } else if ("loaded".equals(parcel.getAttribute("state"))) {
+            String cell = parcel.getAttribute("cell");
+            parcel.setAttribute("state", "collected");
+            parcel.removeAttribute("cell");
+            log.info("Parcel " + code + " collected from cell " + cell);
+            r = new ProcessingResult(ProcessingResultType.Ok, new DataItem[]{new DataItem(CELL, cell)}, null);
+        } else {
+            r = failed("Посылки " + code + " нет в ячейках");
+        }
+        Element rec = doc.createElement("operation");
+        rec.setAttribute("id", String.valueOf(op.getId()));
+        rec.setAttribute("service", String.valueOf(op.getServiceId()));
+        rec.setAttribute("code", String.valueOf(code));
+        if (op.getSum() != null) {
+            rec.setAttribute("sum", op.getSum().toString());
+        }
+        rec.setAttribute("cancelled", String.valueOf(op.isCancelled()));
+        rec.setAttribute("result", r.getType() + (r.getErrorText() != null ? ": " + r.getErrorText() : ""));
+        rec.setAttribute("time", LocalDateTime.now().toString());
+        section("operations").appendChild(rec);
+        save();
+        log.info("Operation " + op.getId() + " processed: " + rec.getAttribute("result"));
+        return r;
+    }
+
+    /** Puts a new parcel into the given cell (or the first free one when none is given). */
+    private ProcessingResult load(Element parcel, String cellValue) {
+        String code = parcel.getAttribute("code");
+        if (!"new".equals(parcel.getAttribute("state"))) {
+            return failed("Посылка " + code + " уже загружена или выдана");
+        }
+        int cell;
+        try {
+            cell = cellValue != null ? Integer.parseInt(cellValue.trim()) : freeCell();
+        } catch (NumberFormatException ex) {
+            return failed("Неверный номер ячейки: " + cellValue);
+        }
+        if (!freeCells().contains(cell)) {
+            return failed("Ячейка " + cell + " недоступна");
+        }
+        parcel.setAttribute("state", "loaded");
+        parcel.setAttribute("cell", String.valueOf(cell));
+        log.info("Parcel " + code + " loaded into cell " + cell);
+        return new ProcessingResult(ProcessingResultType.Ok,
+                new DataItem[]{new DataItem(CELL, String.valueOf(cell))}, null);
+    }
+
+    private ProcessingResult failed(String text) {
+        return new ProcessingResult(ProcessingResultType.Error, new DataItem[0], text);
+    }
+
+    private Data error(String text) {
+        List<InputElement> l = new ArrayList<>();
+        l.add(new InputElement(ERROR_TEXT, "Ошибка", text));
+        return new Data(l, null);
+    }
+
+    private void checkOnline() throws IOException {
+        if (!online) {
+            throw new IOException("No connection to the server");
+        }
+    }
+
+    private String currency() {
+        String c = doc.getDocumentElement().getAttribute("currency");
+        return c.isEmpty() ? "RUB" : c;
+    }
+
+    private String kind(short serviceId) {
+        for (Element s : children(section("services"), "service")) {
+            if (s.getAttribute("id").equals(String.valueOf(serviceId))) {
+                return s.getAttribute("kind");
+            }
+        }
+        return null;
+    }
+
+    private Element account(String login) {
+        for (Element a : children(section("accounts"), "account")) {
+            if (a.getAttribute("login").equals(login)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Element parcel(String code) {
+        for (Element p : children(section("parcels"), "parcel")) {
+            if (p.getAttribute("code").equalsIgnoreCase(code.trim())) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private TreeSet<Integer> freeCells() {
+        TreeSet<Integer> free = new TreeSet<>();
+        int count = Integer.parseInt(section("cells").getAttribute("count"));
+        for (int i = 1; i <= count; i++) {
+            free.add(i);
+        }
+        for (Element p : children(section("parcels"), "parcel")) {
+            if ("loaded".equals(p.getAttribute("state"))) {
+                free.remove(Integer.valueOf(p.getAttribute("cell")));
+            }
+        }
+        return free;
+    }
+
+    private int freeCell() {
+        TreeSet<Integer> free = freeCells();
+        return free.isEmpty() ? -1 : free.first();
+    }
+
+    /** The root's child element with this name, created when missing. */
+    private Element section(String name) {
+        List<Element> l = children(doc.getDocumentElement(), name);
+        if (!l.isEmpty()) {
+            return l.get(0);
+        }
+        Element e = doc.createElement(name);
+        doc.getDocumentElement().appendChild(e);
+        return e;
+    }
+
+    private static List<Element> children(Element parent, String name) {
+        List<Element> l = new ArrayList<>();
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && n.getNodeName().equals(name)) {
+                l.add((Element) n);
+            }
+        }
+        return l;
+    }
+
+    private static long toMinor(String decimal) {
+        return new BigDecimal(decimal.trim()).movePointRight(2).longValueExact();
+    }
+
+    /** Drops whitespace-only text so that saving re-indents cleanly. */
+    private static void stripBlanks(Node node) {
+        NodeList l = node.getChildNodes();
+        for (int i = l.getLength() - 1; i >= 0; i--) {
+            Node n = l.item(i);
+            if (n.getNodeType() == Node.TEXT_NODE && n.getTextContent().isBlank()) {
+                node.removeChild(n);
+            } else {
+                stripBlanks(n);
+            }
+        }
+    }
+
+    private void save() {
+        try {
+            Transformer t = TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty(OutputKeys.INDENT, "yes");
+            t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
+            t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            StringWriter out = new StringWriter();
+            t.transform(new DOMSource(doc), new StreamResult(out));
+            Files.writeString(file.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + out,
+                    StandardCharsets.UTF_8);
+        } catch (Exception ex) {
+            log.error("Cannot save server data to " + file, ex);
+        }
+    }
+}
