@@ -3,45 +3,50 @@ package gardenia.module;
 import gardenia.module.input.adv.AdvancedInputModule;
 import gardenia.module.paytpl.BaseLoadPayTplModule;
 import gardenia.module.paytpl.BaseSavePayTplModule;
+import gardenia.module.paytpl.LoadPayTplModuleImpl;
+import gardenia.module.paytpl.SavePayTplModuleImpl;
 import gardenia.module.stage.ending.BaseEndingModule;
 import gardenia.module.stage.payment.BasePaymentModule;
 import gardenia.module.stage.payout.AfterPayoutModule;
 import gardenia.module.stage.payout.BeforePayoutModule;
+import gardenia.module.stage.payout.ShowcaseAfterPayoutModule;
+import gardenia.module.stage.payout.ShowcaseBeforePayoutModule;
 import gardenia.module.stage.present.PresentModule;
 import gardenia.module.stage.print.BasePrintModule;
+import gardenia.module.stage.print.ShowcasePrintModule;
 import gardenia.module.stage.processing.BaseObsoleteProcessingModule;
 
+import ru.softlogic.reference.service.Service;
+
 /**
- * The modules of one session, in the order they run.
+ * The modules of one session, in the order they run. The service names its payment, processing and
+ * ending modules; the others are the same for every service.
  */
 public class Modules {
 
-    private final BaseLoadPayTplModule loadPaymentTemplateModule;
-    private final AdvancedInputModule inputModule;
-    private final BaseSavePayTplModule savePamentTemplateModule;
+    private final BaseLoadPayTplModule loadPaymentTemplateModule = new LoadPayTplModuleImpl();
+    private final AdvancedInputModule inputModule = new AdvancedInputModule();
+    private final BaseSavePayTplModule savePamentTemplateModule = new SavePayTplModuleImpl();
     private final BasePaymentModule paymentModule;
-    private final BeforePayoutModule beforePayoutModule;
+    private final BeforePayoutModule beforePayoutModule = new ShowcaseBeforePayoutModule();
     private final BaseObsoleteProcessingModule processingModule;
-    private final AfterPayoutModule afterPayoutModule;
-    private final BasePrintModule printModule;
+    private final AfterPayoutModule afterPayoutModule = new ShowcaseAfterPayoutModule();
+    private final BasePrintModule printModule = new ShowcasePrintModule();
     private final BaseEndingModule endingModule;
-    private final PresentModule presentModule;
+    private final PresentModule presentModule = new PresentModule();
 
-    public Modules(BaseLoadPayTplModule loadPaymentTemplateModule, AdvancedInputModule inputModule,
-            BaseSavePayTplModule savePamentTemplateModule, BasePaymentModule paymentModule,
-            BeforePayoutModule beforePayoutModule, BaseObsoleteProcessingModule processingModule,
-            AfterPayoutModule afterPayoutModule, BasePrintModule printModule, BaseEndingModule endingModule,
-            PresentModule presentModule) {
-        this.loadPaymentTemplateModule = loadPaymentTemplateModule;
-        this.inputModule = inputModule;
-        this.savePamentTemplateModule = savePamentTemplateModule;
-        this.paymentModule = paymentModule;
-        this.beforePayoutModule = beforePayoutModule;
-        this.processingModule = processingModule;
-        this.afterPayoutModule = afterPayoutModule;
-        this.printModule = printModule;
-        this.endingModule = endingModule;
-        this.presentModule = presentModule;
+    public Modules(Service service) {
+        paymentModule = (BasePaymentModule) create(service.getPaymentModule());
+        processingModule = (BaseObsoleteProcessingModule) create(service.getProcessingModule());
+        endingModule = (BaseEndingModule) create(service.getEndingModule());
+    }
+
+    private static Object create(String className) {
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException("Can't create module " + className, ex);
+        }
     }
 
     public BaseLoadPayTplModule getLoadPaymentTemplateModule() {

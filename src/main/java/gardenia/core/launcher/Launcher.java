@@ -8,16 +8,6 @@ import gardenia.module.Environment;
 import gardenia.module.Modules;
 import gardenia.module.Pack;
 import gardenia.module.Payment;
-import gardenia.module.input.adv.AdvancedInputModule;
-import gardenia.module.paytpl.LoadPayTplModuleImpl;
-import gardenia.module.paytpl.SavePayTplModuleImpl;
-import gardenia.module.stage.ending.BaseEndingModule;
-import gardenia.module.stage.payment.BasePaymentModule;
-import gardenia.module.stage.payout.ShowcaseAfterPayoutModule;
-import gardenia.module.stage.payout.ShowcaseBeforePayoutModule;
-import gardenia.module.stage.present.PresentModule;
-import gardenia.module.stage.print.ShowcasePrintModule;
-import gardenia.module.stage.processing.BaseObsoleteProcessingModule;
 import gardenia.session.Session;
 
 import org.apache.log4j.Logger;
@@ -44,11 +34,7 @@ public class Launcher {
         Pack pack = new Pack(s);
         pack.getPayments().add(new Payment());
         Session.getPayEnv().setPack(pack);
-        Modules modules = new Modules(new LoadPayTplModuleImpl(), new AdvancedInputModule(),
-                new SavePayTplModuleImpl(), (BasePaymentModule) create(s.getPaymentModule()),
-                new ShowcaseBeforePayoutModule(), (BaseObsoleteProcessingModule) create(s.getProcessingModule()),
-                new ShowcaseAfterPayoutModule(), new ShowcasePrintModule(), (BaseEndingModule) create(s.getEndingModule()),
-                new PresentModule());
+        Modules modules = new Modules(s);
         modules.getLoadPaymentTemplateModule().start(new Environment(modules));
     }
 
@@ -85,14 +71,6 @@ public class Launcher {
                 reset();
                 FxEnv.getMenuEngine().onGroup(v.getServiceType(), 0);
             }
-        }
-    }
-
-    private static Object create(String className) {
-        try {
-            return Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException("Can't create module " + className, ex);
         }
     }
 }
