@@ -115,6 +115,12 @@ abstract class KioskFixture {
         fx(() -> ((TextInputControl) n).setText(text));
     }
 
+    /** The texts of the dialog that is shown, or "" when none is. */
+    static String dialogText() {
+        return fx(() -> Shell.getScene().getRoot().lookupAll(".dialog .label").stream()
+                .map(n -> ((javafx.scene.control.Label) n).getText()).reduce("", String::concat));
+    }
+
     /** A command at the machine's devices, as typed at the device console. */
     static String dev(String command) {
         return fx(() -> Main.getConsole().execute(command));
