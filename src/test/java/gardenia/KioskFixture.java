@@ -115,8 +115,9 @@ abstract class KioskFixture {
         fx(() -> ((TextInputControl) n).setText(text));
     }
 
-    /** The texts of the dialog that is shown, or "" when none is. */
+    /** Waits for a dialog and returns its texts. */
     static String dialogText() {
+        find("dialogs");
         return fx(() -> Shell.getScene().getRoot().lookupAll(".dialog .label").stream()
                 .map(n -> ((javafx.scene.control.Label) n).getText()).reduce("", String::concat));
     }
