@@ -188,7 +188,7 @@ public class CommonScreen extends Screen {
 
     private void onButton(String action) {
         Map<String, Object> out = new LinkedHashMap<>(data);
-        boolean check = !ActionType.isPrev(action) && !ActionType.isExit(action);
+        boolean check = ActionType.isNext(action);
         Control invalid = null;
         for (Map.Entry<Field, Control> e : controls.entrySet()) {
             Field f = e.getKey();

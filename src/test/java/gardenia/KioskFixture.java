@@ -50,9 +50,18 @@ abstract class KioskFixture {
     }
 
     @BeforeEach
-    void resetKiosk() throws IOException {
-        Path data = Files.createTempFile("server", ".xml");
-        Files.copy(Path.of("stubs/server-data.xml"), data, StandardCopyOption.REPLACE_EXISTING);
+    void resetKiosk() {
+        resetKioskQuietly();
+    }
+
+    /** A fresh server and the main menu. */
+    static void resetKioskQuietly() {
+        Path data = Path.of("target/test-server-data.xml");
+        try {
+            Files.copy(Path.of("stubs/server-data.xml"), data, StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
         FxEnv.init(new Connector(data.toString()), FxEnv.getIOController(), FxEnv.getCashManager(),
                 FxEnv.getPrintSpooler(), FxEnv.getMenuEngine());
         StateFacade.getState().setWarningMask(0);
@@ -91,7 +100,7 @@ abstract class KioskFixture {
     /** Waits up to 10 s for an enabled node with the id on the window. */
     static Node find(String id) {
         for (int i = 0; i < 100; i++) {
-            Node n = fx(() -> Shell.getScene().lookup("#" + id));
+            Node n = fx(() -> lookup(Shell.getScene().getRoot(), id));
             if (n != null && !n.isDisabled() && n.isVisible()) {
                 return n;
             }
@@ -101,13 +110,39 @@ abstract class KioskFixture {
         return null;
     }
 
+    private static Node lookup(Node node, String id) {
+        if (id.equals(node.getId())) {
+            return node;
+        }
+        if (node instanceof javafx.scene.Parent) {
+            for (Node child : ((javafx.scene.Parent) node).getChildrenUnmodifiable()) {
+                Node n = lookup(child, id);
+                if (n != null) {
+                    return n;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Chooses an item of a list. */
+    static void choose(String id, int index) {
+        Node n = find(id);
+        fx(() -> ((javafx.scene.control.ListView<?>) n).getSelectionModel().select(index));
+    }
+
     static boolean shown(String id) {
-        return fx(() -> Shell.getScene().lookup("#" + id) != null);
+        return fx(() -> lookup(Shell.getScene().getRoot(), id) != null);
     }
 
     static void click(String id) {
         Node n = find(id);
         fx(() -> ((ButtonBase) n).fire());
+    }
+
+    static String text(String id) {
+        Node n = find(id);
+        return fx(() -> ((TextInputControl) n).getText());
     }
 
     static void type(String id, String text) {

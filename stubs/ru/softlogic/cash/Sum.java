@@ -1,10 +1,9 @@
-/* Stand-in for the maker's cash library: a money sum in minor units. */
+/* Stand-in for the maker's cash library: an immutable money sum in minor units (two fraction digits) and a currency. */
 package ru.softlogic.cash;
 
 import java.math.BigDecimal;
 import java.util.Objects;
 
-/** Immutable money value: an amount in minor units (two fraction digits) and a currency code. */
 public final class Sum implements Comparable<Sum> {
     private final int value;
     private final String currency;

@@ -1,4 +1,5 @@
-/* Stand-in for the maker's operation library: one payment operation as sent for processing. */
+/* Stand-in for the maker's operation library: a payment operation as sent for processing (a mutable bean;
+ * a group operation holds its parts as children). */
 package ru.softlogic.operation;
 
 import java.util.ArrayList;
@@ -10,7 +11,6 @@ import ru.softlogic.cash.Sum;
 import ru.softlogic.input.model.InputElement;
 import ru.softlogic.service.comission.SumResult;
 
-/** A payment operation (mutable bean); a group operation holds its parts as children. */
 public class Operation {
     private long id;
     private short serviceId;
@@ -38,20 +38,11 @@ public class Operation {
     public void setServiceId(short serviceId) { this.serviceId = serviceId; }
     public String getServiceName() { return serviceName; }
     public void setServiceName(String serviceName) { this.serviceName = serviceName; }
-    public Long getGroupId() { return groupId; }
     public void setGroupId(Long groupId) { this.groupId = groupId; }
-
-    /** Form values sent to the server, by key. */
     public Map<String, String> getForm() { return form; }
-
-    /** Values shown on the receipt, by key. */
     public Map<String, String> getViews() { return views; }
-
-    /** Titles of the values, by key. */
     public Map<String, String> getTitles() { return titles; }
     public Map<String, InputElement> getInputElements() { return inputElements; }
-
-    /** The sum paid to the service. */
     public Sum getSum() { return sum; }
     public void setSum(Sum sum) { this.sum = sum; }
     public Sum getCommission() { return commission; }

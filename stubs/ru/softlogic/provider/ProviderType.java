@@ -1,7 +1,6 @@
 /* Stand-in for the maker's provider library: kinds of service providers. */
 package ru.softlogic.provider;
 
-/** Provider kinds. */
 public enum ProviderType {
     Common, Mobile
 }

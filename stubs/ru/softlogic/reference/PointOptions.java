@@ -1,7 +1,6 @@
 /* Stand-in for the maker's reference-data library: options of the point of service. */
 package ru.softlogic.reference;
 
-/** Point options. */
 public class PointOptions {
     private final boolean showCashback;
 

@@ -24,26 +24,10 @@ import ru.softlogic.reference.service.ServiceType;
 import ru.softlogic.service.comission.Commission;
 
 /**
- * The reference data: point, services, menu groups, banners, fraud rules. The file's root
- * {@code <reference>} holds, in any order (absent attributes read as null, 0 or false):
- * <pre>
- * &lt;point cityCode="495" name=".." address=".."/&gt;   &lt;pointOptions showCashback="true"/&gt;
- * &lt;fraudRule id="1" minNominalNote="500" timeout="60" optionalSuccess="false"/&gt;
- * &lt;dealer id="1" name=".."/&gt;
- * &lt;service id="2" name=".." image=".." currency="RUB" providerType="Common|Mobile" dealer="1"
- *          form="parcel.xml" paymentModule=".." processingModule=".." endingModule=".." (class names)
- *          paymentSchemaFlags="1" flags="0" changeTypes="6" donateServiceId="9" fraudRuleId="1"
- *          min="1.00" max="15000.00" maxInput="15000.00" divideSum=".." divideSumFrom=".." divideSumTo=".."
- *          notTakeMoneyReachesAmount=".." gpDivComm="false"&gt;
- *     &lt;commission percent="2" min="10.00" max=".."/&gt;      (optional)
- *     &lt;property name="keeper.template.save" value="true"/&gt;  (any number)
- * &lt;/service&gt;
- * &lt;group id="1" name=".." label="locker" hidden="false" blocked="false"&gt;
- *     &lt;item service="2" ignoreMinMaxCommission="false"/&gt;
- * &lt;/group&gt;
- * &lt;banner service="2" label="charity" text=".." image=".."/&gt;  (refers to a service or a group label)
- * </pre>
- * Sums are decimals in major units of the service's currency (two fraction digits).
+ * The file's root {@code <reference>} holds {@code <point>}, {@code <pointOptions>}, {@code <fraudRule>},
+ * {@code <dealer>}, {@code <service>} (its attributes, see Service; {@code <commission>} and {@code <property>}
+ * children), {@code <group>} (with {@code <item service=..>}) and {@code <banner>} elements; absent
+ * attributes read as null, 0 or false; sums are decimals in major units.
  */
 public final class References {
     private static final Logger log = Logger.getLogger(References.class);
@@ -55,10 +39,7 @@ public final class References {
     private static volatile Point point;
     private static volatile PointOptions pointOptions;
 
-    private References() {
-    }
-
-    /** Loads the reference data from the file, replacing what was loaded; fails with IllegalArgumentException. */
+    /** Loads the file, replacing what was loaded; fails with IllegalArgumentException. */
     public static synchronized void load(String path) {
         try {
             read(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement());
@@ -72,8 +53,8 @@ public final class References {
     private static void read(Element root) {
         Map<String, Dealer> dealers = new HashMap<>();
         for (Element e : children(root, "dealer")) {
-            Dealer d = new Dealer(Short.parseShort(e.getAttribute("id")), e.getAttribute("name"));
-            dealers.put(e.getAttribute("id"), d);
+            String id = e.getAttribute("id");
+            dealers.put(id, new Dealer(Short.parseShort(id), e.getAttribute("name")));
         }
         Map<Short, Service> srv = new LinkedHashMap<>();
         Map<Short, Commission> comm = new HashMap<>();
@@ -103,7 +84,7 @@ public final class References {
         List<Banner> ban = new ArrayList<>();
         for (Element e : children(root, "banner")) {
             ban.add(new Banner(e.hasAttribute("service") ? Short.valueOf(e.getAttribute("service")) : null,
-                    attr(e, "label"), attr(e, "text"), attr(e, "image")));
+                    attr(e, "label"), attr(e, "text")));
         }
         Map<Integer, FraudControlRule> rules = new HashMap<>();
         for (Element e : children(root, "fraudRule")) {
@@ -161,18 +142,10 @@ public final class References {
                 : new Sum(new BigDecimal(decimal.trim()).movePointRight(2).intValueExact(), currency);
     }
 
-    /** The main menu's groups, in order. */
     public static List<ServiceType> getGroups() { return groups; }
-
-    /** The service of the id, or null. */
     public static Service getService(short id) { return services.get(id); }
-
     public static List<Banner> getBanners() { return banners; }
     public static Point getPoint() { return point; }
-
-    /** The point options, or null when the file has none. */
     public static PointOptions getPointOptions() { return pointOptions; }
-
-    /** The fraud rule of the id, or null. */
     public static FraudControlRule getFraudControlRule(int id) { return fraudRules.get(id); }
 }

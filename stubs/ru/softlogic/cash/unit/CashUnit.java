@@ -1,11 +1,9 @@
-/* Stand-in for the maker's cash library: one kind of accepted cash (a banknote or coin of a nominal). */
+/* Stand-in for the maker's cash library: one kind of accepted cash (type 3 is a banknote), usable as a map key. */
 package ru.softlogic.cash.unit;
 
 import java.util.Objects;
 
-/** A kind of cash: its type (3 is a banknote) and nominal. Usable as a map key. */
 public final class CashUnit {
-    /** Type of a banknote. */
     public static final int BANKNOTE = 3;
 
     private final int type;

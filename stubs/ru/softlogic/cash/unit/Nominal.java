@@ -1,7 +1,6 @@
-/* Stand-in for the maker's cash library: the face value of a note or coin. */
+/* Stand-in for the maker's cash library: the face value of a note or coin in major units (500 for a 500 note). */
 package ru.softlogic.cash.unit;
 
-/** Face value in major units (a 500 note has value 500) and its currency. */
 public final class Nominal {
     private final int value;
     private final String currency;

@@ -1,7 +1,7 @@
-/* Stand-in for the maker's hardware currency library: a denomination a cash device accepts. */
+/* Stand-in for the maker's hardware currency library: a denomination a cash device accepts
+ * (type 0 note, otherwise coin; nominal in major units). */
 package ru.softlogic.hardware.currency;
 
-/** A denomination: device id, type (0 note, otherwise coin), nominal in major units, currency. */
 public final class Denomination {
     private final int id;
     private final int type;

@@ -1,5 +1,5 @@
-/* Stand-in for the machine's devices as a person meets them: reads commands (insert a note, close a
- * door, break a lock, take the server offline...) from a stream and drives the stand-in devices. */
+/* Stand-in for the machine's devices as a person meets them: reads commands (one a line; one answer a line
+ * on standard output) from a stream and drives the stand-in devices. */
 package ru.softlogic.hdw.console;
 
 import java.io.BufferedReader;
@@ -17,7 +17,6 @@ import ru.softlogic.hdw.dev.ioc.IOController;
 import ru.softlogic.hdw.dev.sensors.Sensor;
 import ru.softlogic.srv.connector.Connector;
 
-/** The device console: one command a line, one answer a line on standard output. */
 public class DeviceConsole {
 
     public static final String HELP = "commands: note N (insert a note of N), close N / open N (door N closed / opened),"
@@ -38,7 +37,7 @@ public class DeviceConsole {
         this.connector = connector;
     }
 
-    /** Reads the commands on a daemon thread until the stream ends; each runs on the JavaFX thread. */
+    /** Reads commands on a daemon thread until the stream ends; each runs on the JavaFX thread. */
     public void start() {
         Thread t = new Thread(this::run, "device-console");
         t.setDaemon(true);
@@ -59,7 +58,6 @@ public class DeviceConsole {
         }
     }
 
-    /** Runs one command line and returns the answer. */
     public String execute(String line) {
         String[] w = line.trim().split("\\s+");
         String cmd = w[0].toLowerCase();

@@ -1,7 +1,6 @@
 /* Stand-in for the maker's device handling library: what a device reports about itself. */
 package ru.softlogic.hdw.handling;
 
-/** A device's identity. */
 public class DeviceInfo {
 
     private final String serial;

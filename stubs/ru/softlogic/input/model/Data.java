@@ -1,9 +1,9 @@
-/* Stand-in for the maker's input model library: the data of a server reply. */
+/* Stand-in for the maker's input model library: the data of a server reply (input elements and an optional
+ * nested data block). */
 package ru.softlogic.input.model;
 
 import java.util.List;
 
-/** Reply data: input elements and an optional nested data block. */
 public class Data {
     private final List<InputElement> elements;
     private final NestedData nestedData;

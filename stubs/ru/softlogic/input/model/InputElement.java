@@ -1,11 +1,11 @@
-/* Stand-in for the maker's input model library: one entered value of a form (key, title, value, flags). */
+/* Stand-in for the maker's input model library: one entered value of a form (key, title, value, the value as
+ * originally entered, flag bits). */
 package ru.softlogic.input.model;
 
-/** An entered value: key, title, value, the value as originally entered, and flag bits. */
 public class InputElement {
     private String key;
     private final String title;
-    private String value;
+    private final String value;
     private final String originalValue;
     private int flags;
 
@@ -31,10 +31,9 @@ public class InputElement {
     public void setKey(String key) { this.key = key; }
     public String getTitle() { return title; }
     public String getValue() { return value; }
-    public void setValue(String value) { this.value = value; }
     public String getOriginalValue() { return originalValue; }
 
-    /** The value as shown: the value, or the original value when there is no value. */
+    /** The value, or the original value when there is no value. */
     public String getValueTitle() { return value != null ? value : originalValue; }
     public int getFlags() { return flags; }
     public void addFlag(int flag) { flags |= flag; }

@@ -1,7 +1,6 @@
-/* Stand-in for the maker's input model library: a named block of structured reply data. */
+/* Stand-in for the maker's input model library: structured reply data under an id (e.g. "templates"). */
 package ru.softlogic.input.model;
 
-/** Structured reply data under an id (e.g. "templates"). */
 public class NestedData {
     private final String id;
     private final Object data;

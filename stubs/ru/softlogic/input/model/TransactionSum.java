@@ -1,7 +1,6 @@
-/* Stand-in for the maker's input model library: a sum carried in form data. */
+/* Stand-in for the maker's input model library: a sum in form data (minor units, fraction digits, currency). */
 package ru.softlogic.input.model;
 
-/** A sum in minor units with its number of fraction digits and currency. */
 public class TransactionSum {
     private final long sum;
     private final int fractionDigits;

@@ -1,11 +1,11 @@
-/* Stand-in for the maker's phone number library: the city numbers of one city and its number conversion. */
+/* Stand-in for the maker's phone number library: a city's numbers (conversion rules for local numbers and
+ * operator ranges of ten-digit numbers). */
 package ru.softlogic.parser.mob;
 
 import java.util.List;
 
-/** A city's numbers: conversion rules for local numbers and ranges of ten-digit city numbers. */
 public class CityProfile {
-    /** A rule: a number of {@code length} digits gets {@code prefix} put before it. */
+    /** A number of {@code length} digits gets {@code prefix} put before it. */
     record Rule(int length, String prefix) {
     }
 
@@ -35,7 +35,7 @@ public class CityProfile {
         return number;
     }
 
-    /** The operator of a ten-digit city number, or null. */
+    /** The operator of a ten-digit number, or null. */
     public Short getOperator(String number) {
         if (number == null || !number.matches("\\d{10}")) {
             return null;

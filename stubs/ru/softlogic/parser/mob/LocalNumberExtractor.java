@@ -12,10 +12,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * City profiles from a capacity file ({@code from}/{@code to}: ten-digit bounds, dashes ignored):
- * {@code <capacity><city code="495"><convert length="7" prefix="495"/>
- * <range from="495-1000000" to="495-9999999" operator="10"/></city></capacity>}.
- * A file that cannot be read gives no cities.
+ * The file: {@code <capacity><city code="495"><convert length="7" prefix="495"/>
+ * <range from="495-1000000" to="495-9999999" operator="10"/></city></capacity>} (dashes ignored);
+ * a file that cannot be read gives no cities.
  */
 public class LocalNumberExtractor {
     private static final Logger log = Logger.getLogger(LocalNumberExtractor.class);
@@ -31,8 +30,7 @@ public class LocalNumberExtractor {
                 Element city = (Element) list.item(i);
                 List<CityProfile.Rule> rules = new ArrayList<>();
                 for (Element c : elements(city, "convert")) {
-                    int length = Integer.parseInt(c.getAttribute("length"));
-                    rules.add(new CityProfile.Rule(length, c.getAttribute("prefix")));
+                    rules.add(new CityProfile.Rule(Integer.parseInt(c.getAttribute("length")), c.getAttribute("prefix")));
                 }
                 List<CityProfile.Range> ranges = new ArrayList<>();
                 for (Element r : elements(city, "range")) {
@@ -60,7 +58,7 @@ public class LocalNumberExtractor {
         return Long.parseLong(e.getAttribute(attr).replace("-", "").trim());
     }
 
-    /** The profile of the city, or an empty one (no rules, no ranges) for a null or unknown code. */
+    /** The profile of the city, or an empty one for a null or unknown code. */
     public CityProfile getCityProfile(String cityCode) {
         return cityCode == null ? EMPTY : cities.getOrDefault(cityCode, EMPTY);
     }

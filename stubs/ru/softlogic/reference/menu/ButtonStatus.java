@@ -1,7 +1,6 @@
 /* Stand-in for the maker's reference-data library: how a menu button is shown. */
 package ru.softlogic.reference.menu;
 
-/** Menu button states. */
 public enum ButtonStatus {
     Active, Blocked, Hidden
 }

@@ -1,6 +1,5 @@
-/* Stand-in for the maker's processing server connector: an in-process server whose state (services,
- * cells, parcels, accounts with payment templates, recorded operations) lives in an XML file
- * (seed: stubs/server-data.xml) that it saves back after every change. */
+/* Stand-in for the maker's processing server connector: an in-process server whose state lives in an
+ * XML file (seed: stubs/server-data.xml) that it saves back after every change. */
 package ru.softlogic.srv.connector;
 
 import java.io.File;
@@ -41,11 +40,7 @@ import ru.softlogic.srv.api.event.Event;
 import ru.softlogic.srv.api.operation.ProcessingResult;
 import ru.softlogic.srv.api.operation.ProcessingResultType;
 
-/**
- * The processing server. Functions of {@link #request}: {@code login}, {@code pin-recover},
- * {@code check-number}; {@link #process} carries out loading and pickup operations.
- * While offline, {@code request}/{@code process} throw IOException and {@code ping} ConnectorException.
- */
+/** The server; while offline, {@code request}/{@code process} throw IOException and {@code ping} ConnectorException. */
 public class Connector {
 
     public static final String CELL = "cell_position";
@@ -59,7 +54,6 @@ public class Connector {
     private final Queue queue = new Queue(this);
     private volatile boolean online = true;
 
-    /** Loads the server's state from the data file; later changes are saved to the same file. */
     public Connector(String dataFile) {
         file = new File(dataFile);
         try {
@@ -69,10 +63,6 @@ public class Connector {
         }
         stripBlanks(doc.getDocumentElement());
         log.info("Server data loaded from " + file);
-    }
-
-    public boolean isOnline() {
-        return online;
     }
 
     public void setOnline(boolean online) {
@@ -96,25 +86,17 @@ public class Connector {
         }
     }
 
-    /** Runs a server function; see the class comment. */
+    /** Runs a server function: {@code login}, {@code pin-recover} or {@code check-number}. */
     public synchronized Response<Data> request(RequestData rd) throws IOException {
         checkOnline();
-        Map<String, String> p = rd.getParams() != null ? rd.getParams() : new LinkedHashMap<>();
+        Map<String, String> p = rd.getParams() != null ? rd.getParams() : Map.of();
         log.info("Request " + rd.getFunction() + ", service " + rd.getIdService() + ", params " + p);
-        Response<Data> r;
-        switch (String.valueOf(rd.getFunction())) {
-            case "login":
-                r = login(p.get("keeper.login"), p.get("keeper.password"));
-                break;
-            case "pin-recover":
-                r = pinRecover(p.get("keeper.login"));
-                break;
-            case "check-number":
-                r = checkNumber(rd.getIdService(), p.get("id1"));
-                break;
-            default:
-                r = new Response<>(1, 0, error("Неизвестная функция " + rd.getFunction()));
-        }
+        Response<Data> r = switch (String.valueOf(rd.getFunction())) {
+            case "login" -> login(p.get("keeper.login"), p.get("keeper.password"));
+            case "pin-recover" -> pinRecover(p.get("keeper.login"));
+            case "check-number" -> checkNumber(rd.getIdService(), p.get("id1"));
+            default -> new Response<>(1, 0, error("Неизвестная функция " + rd.getFunction()));
+        };
         log.info("Reply " + r);
         return r;
     }
@@ -158,11 +140,10 @@ public class Connector {
         for (Element t : children(acc, "template")) {
             String code = t.getAttribute("code");
             Element parcel = parcel(code);
-            long sum = parcel != null ? toMinor(parcel.getAttribute("sum")) : 0;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("#template", new InputElement("#template", "Шаблон", t.getAttribute("name")));
             m.put("id1", new InputElement("id1", "Код посылки", code));
-            m.put("#sum", new TransactionSum(sum, 2, currency()));
+            m.put("#sum", new TransactionSum(parcel != null ? toMinor(parcel.getAttribute("sum")) : 0, 2, currency()));
             templates.add(m);
         }
         if (templates.isEmpty()) {
@@ -172,8 +153,7 @@ public class Connector {
     }
 
     private Response<Data> pinRecover(String login) {
-        Element acc = account(login);
-        if (acc == null) {
+        if (account(login) == null) {
             return new Response<>(0, 6, error("Учётная запись не найдена"));
         }
         log.info("Password of account " + login + " sent to " + login + " by SMS");
@@ -181,26 +161,17 @@ public class Connector {
     }
 
     private Response<Data> checkNumber(short serviceId, String code) {
-        String kind = kind(serviceId);
         Element parcel = code != null ? parcel(code) : null;
+        String reason = refusal(serviceId, parcel, code);
         List<InputElement> out = new ArrayList<>();
-        String reason = null;
-        if (kind == null) {
-            reason = "Неизвестная услуга " + serviceId;
-        } else if (parcel == null) {
-            reason = "Посылка не найдена: " + code;
-        } else if ("load".equals(kind)) {
+        if (reason == null && "load".equals(kind(serviceId))) {
             int cell = freeCell();
-            if (!"new".equals(parcel.getAttribute("state"))) {
-                reason = "Посылка " + code + " уже загружена или выдана";
-            } else if (cell < 0) {
+            if (cell < 0) {
                 reason = "Нет свободной ячейки";
             } else {
                 out.add(new InputElement(CELL, "Ячейка", String.valueOf(cell)));
             }
-        } else if (!"loaded".equals(parcel.getAttribute("state"))) {
-            reason = "Посылки " + code + " нет в ячейках";
-        } else {
+        } else if (reason == null) {
             out.add(new InputElement(CELL, "Ячейка", parcel.getAttribute("cell")));
             out.add(new InputElement(SUM, "Сумма", BigDecimal.valueOf(toMinor(parcel.getAttribute("sum")), 2)
                     .toPlainString()));
@@ -211,27 +182,38 @@ public class Connector {
         return new Response<>(0, 0, new Data(out, null));
     }
 
+    /** Why the service cannot load (a new parcel) or hand out (a loaded one) the parcel, or null. */
+    private String refusal(short serviceId, Element parcel, String code) {
+        String kind = kind(serviceId);
+        if (kind == null) {
+            return "Неизвестная услуга " + serviceId;
+        } else if (parcel == null) {
+            return "Посылка не найдена: " + code;
+        } else if ("load".equals(kind) && !"new".equals(parcel.getAttribute("state"))) {
+            return "Посылка " + code + " уже загружена или выдана";
+        } else if (!"load".equals(kind) && !"loaded".equals(parcel.getAttribute("state"))) {
+            return "Посылки " + code + " нет в ячейках";
+        }
+        return null;
+    }
+
     private ProcessingResult processOne(Operation op) {
         String code = op.getForm().get("id1");
-        String kind = kind(op.getServiceId());
         Element parcel = code != null ? parcel(code) : null;
+        String reason = op.isCancelled() ? null : refusal(op.getServiceId(), parcel, code);
         ProcessingResult r;
         if (op.isCancelled()) {
-            r = new ProcessingResult(ProcessingResultType.Ok, new DataItem[0], null);
-        } else if (kind == null) {
-            r = failed("Неизвестная услуга " + op.getServiceId());
-        } else if (parcel == null) {
-            r = failed("Посылка не найдена: " + code);
-        } else if ("load".equals(kind)) {
+            r = done();
+        } else if (reason != null) {
+            r = failed(reason);
+        } else if ("load".equals(kind(op.getServiceId()))) {
             r = load(parcel, op.getForm().get(CELL));
-        } else if ("loaded".equals(parcel.getAttribute("state"))) {
+        } else {
             String cell = parcel.getAttribute("cell");
             parcel.setAttribute("state", "collected");
             parcel.removeAttribute("cell");
             log.info("Parcel " + code + " collected from cell " + cell);
-            r = new ProcessingResult(ProcessingResultType.Ok, new DataItem[]{new DataItem(CELL, cell)}, null);
-        } else {
-            r = failed("Посылки " + code + " нет в ячейках");
+            r = done(new DataItem(CELL, cell));
         }
         Element rec = doc.createElement("operation");
         rec.setAttribute("id", String.valueOf(op.getId()));
@@ -251,10 +233,6 @@ public class Connector {
 
     /** Puts a new parcel into the given cell (or the first free one when none is given). */
     private ProcessingResult load(Element parcel, String cellValue) {
-        String code = parcel.getAttribute("code");
-        if (!"new".equals(parcel.getAttribute("state"))) {
-            return failed("Посылка " + code + " уже загружена или выдана");
-        }
         int cell;
         try {
             cell = cellValue != null ? Integer.parseInt(cellValue.trim()) : freeCell();
@@ -266,9 +244,12 @@ public class Connector {
         }
         parcel.setAttribute("state", "loaded");
         parcel.setAttribute("cell", String.valueOf(cell));
-        log.info("Parcel " + code + " loaded into cell " + cell);
-        return new ProcessingResult(ProcessingResultType.Ok,
-                new DataItem[]{new DataItem(CELL, String.valueOf(cell))}, null);
+        log.info("Parcel " + parcel.getAttribute("code") + " loaded into cell " + cell);
+        return done(new DataItem(CELL, String.valueOf(cell)));
+    }
+
+    private ProcessingResult done(DataItem... items) {
+        return new ProcessingResult(ProcessingResultType.Ok, items, null);
     }
 
     private ProcessingResult failed(String text) {
@@ -276,9 +257,7 @@ public class Connector {
     }
 
     private Data error(String text) {
-        List<InputElement> l = new ArrayList<>();
-        l.add(new InputElement(ERROR_TEXT, "Ошибка", text));
-        return new Data(l, null);
+        return new Data(new ArrayList<>(List.of(new InputElement(ERROR_TEXT, "Ошибка", text))), null);
     }
 
     private void checkOnline() throws IOException {
@@ -293,18 +272,18 @@ public class Connector {
     }
 
     private String kind(short serviceId) {
-        for (Element s : children(section("services"), "service")) {
-            if (s.getAttribute("id").equals(String.valueOf(serviceId))) {
-                return s.getAttribute("kind");
-            }
-        }
-        return null;
+        Element s = find("services", "service", "id", String.valueOf(serviceId));
+        return s != null ? s.getAttribute("kind") : null;
     }
 
     private Element account(String login) {
-        for (Element a : children(section("accounts"), "account")) {
-            if (a.getAttribute("login").equals(login)) {
-                return a;
+        return find("accounts", "account", "login", login);
+    }
+
+    private Element find(String section, String tag, String attr, String value) {
+        for (Element e : children(section(section), tag)) {
+            if (e.getAttribute(attr).equals(value)) {
+                return e;
             }
         }
         return null;

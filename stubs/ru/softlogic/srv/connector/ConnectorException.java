@@ -1,7 +1,6 @@
 /* Stand-in for the maker's processing server connector: the error of a failed server check. */
 package ru.softlogic.srv.connector;
 
-/** The server cannot be reached. */
 public class ConnectorException extends Exception {
 
     public ConnectorException(String message) {

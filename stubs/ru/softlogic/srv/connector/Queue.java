@@ -1,8 +1,7 @@
-/* Stand-in for the maker's processing server queue: here it only takes the terminal's fraud reports
- * and has the in-process server record them. */
+/* Stand-in for the maker's processing server queue: it only takes the terminal's fraud reports, which the
+ * in-process server records in its data file. */
 package ru.softlogic.srv.connector;
 
-/** The connector's outgoing queue of terminal reports. */
 public class Queue {
 
     private final Connector connector;
@@ -11,7 +10,6 @@ public class Queue {
         this.connector = connector;
     }
 
-    /** Reports a detected fraud attempt to the server, which records it in its data file. */
     public void onFraudDetect() {
         connector.recordFraud();
     }

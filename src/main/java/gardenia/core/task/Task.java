@@ -1,12 +1,16 @@
 package gardenia.core.task;
 
+import gardenia.app.FxEnv;
+
 import javafx.application.Platform;
 
+import plfx.screen.Screen;
 import plfx.shell2.Shell;
 
 /**
  * A job that must not hold the screen: process() shows the wait screen, runs execute() on its own
- * thread and hands its result or error back on the JavaFX thread.
+ * thread, puts the screen that was shown back and hands the result or error to it on the JavaFX
+ * thread.
  */
 public abstract class Task {
 
@@ -19,13 +23,20 @@ public abstract class Task {
     protected abstract void onError(Exception ex);
 
     public void process() {
+        Screen shown = FxEnv.getCurrentScreen();
         Shell.showWait(getWaitId());
         Thread thread = new Thread(() -> {
             try {
                 Object result = execute();
-                Platform.runLater(() -> onResult(result));
+                Platform.runLater(() -> {
+                    Shell.show(shown);
+                    onResult(result);
+                });
             } catch (Exception ex) {
-                Platform.runLater(() -> onError(ex));
+                Platform.runLater(() -> {
+                    Shell.show(shown);
+                    onError(ex);
+                });
             }
         }, "task-" + getWaitId());
         thread.setDaemon(true);

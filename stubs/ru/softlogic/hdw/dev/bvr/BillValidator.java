@@ -1,5 +1,5 @@
-/* Stand-in for the maker's bill validator driver: takes the notes of its denominations while
- * enabled and hands each to its sink, which stacks or returns it; reports fraud attempts by code. */
+/* Stand-in for the maker's bill validator driver: takes the notes of its denominations while enabled and
+ * hands each to its sink, which stacks or returns it; reports fraud attempts by code. */
 package ru.softlogic.hdw.dev.bvr;
 
 import java.util.Collections;
@@ -8,20 +8,16 @@ import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
 
-/** The bill validator of one currency. */
 public class BillValidator {
 
-    /** Takes what the validator receives. */
     public interface Sink {
 
         /** A note of {@code nominal} major units came in; true stacks it, false returns it. */
         boolean onNote(int nominal, String currency);
 
-        /** The validator saw a fraud attempt of this kind. */
         void onFraud(int code);
     }
 
-    /** What became of an inserted note. */
     public enum Result { ACCEPTED, DISABLED, UNKNOWN_NOTE, RETURNED }
 
     private static final Logger log = Logger.getLogger(BillValidator.class);
@@ -32,7 +28,7 @@ public class BillValidator {
     private volatile boolean enabled;
     private volatile Sink sink;
 
-    /** @param nominals the notes it knows, in major units (e.g. 50, 100, 500, 1000, 5000) */
+    /** @param nominals the notes it knows, in major units */
     public BillValidator(String currency, int... nominals) {
         this.currency = currency;
         for (int n : nominals) {
@@ -52,10 +48,6 @@ public class BillValidator {
         this.sink = sink;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     /** Enables or disables at once; a note being taken in is still finished. */
     public void setEnabled(boolean on) {
         if (enabled != on) {
@@ -71,7 +63,6 @@ public class BillValidator {
         }
     }
 
-    /** A note of {@code nominal} major units is put into the validator. */
     public Result insert(int nominal) {
         Result r;
         synchronized (lock) {
@@ -90,7 +81,6 @@ public class BillValidator {
         return r;
     }
 
-    /** The validator detects a fraud attempt of the given kind. */
     public void reportFraud(int code) {
         log.warn("Fraud attempt, code " + code);
         Sink s = sink;

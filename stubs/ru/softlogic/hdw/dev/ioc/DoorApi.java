@@ -5,7 +5,6 @@ import org.apache.log4j.Logger;
 
 import ru.softlogic.hdw.dev.sensors.Sensor;
 
-/** Opens cell doors. */
 public class DoorApi {
 
     private static final Logger log = Logger.getLogger(DoorApi.class);
@@ -16,7 +15,7 @@ public class DoorApi {
         this.ioc = ioc;
     }
 
-    /** Unlocks door {@code door}; the door opens and its sensor reports 1. */
+    /** Unlocks the door; it opens and its sensor reports 1. */
     public DoorTask openDoor(int door) throws IOControllerException {
         Sensor s = ioc.getSensor(door);
         if (s == null) {

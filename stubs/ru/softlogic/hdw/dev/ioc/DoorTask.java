@@ -1,9 +1,8 @@
-/* Stand-in for the maker's IO controller driver: a running door opening. */
+/* Stand-in for the maker's IO controller driver: a door opening, its lock held open until cancel(). */
 package ru.softlogic.hdw.dev.ioc;
 
 import org.apache.log4j.Logger;
 
-/** The opening of one door: its lock is held open until {@link #cancel()}. */
 public class DoorTask {
 
     private static final Logger log = Logger.getLogger(DoorTask.class);
@@ -17,15 +16,7 @@ public class DoorTask {
         this.door = door;
     }
 
-    public int getDoor() {
-        return door;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    /** Stops the opening (releases the lock); fails when the door's lock does not answer. */
+    /** Releases the lock; fails when the door's lock does not answer. */
     public void cancel() throws IOControllerException {
         if (ioc.isDoorFailed(door)) {
             throw new IOControllerException("Door " + door + " does not answer");

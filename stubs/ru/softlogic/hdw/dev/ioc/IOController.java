@@ -1,5 +1,5 @@
-/* Stand-in for the maker's IO controller driver: one door and one door sensor per cell (ids are the
- * cell numbers), a device serial; doors can be marked failed from the device console. */
+/* Stand-in for the maker's IO controller driver: a door and a door sensor (ids: cell numbers, all start
+ * closed) per cell and a device serial; the device console can mark doors failed. */
 package ru.softlogic.hdw.dev.ioc;
 
 import java.util.Collection;
@@ -12,7 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import ru.softlogic.hdw.dev.sensors.Sensor;
 import ru.softlogic.hdw.handling.DeviceInfo;
 
-/** The cells' IO controller. All doors start closed (sensor value 0). */
 public class IOController {
 
     private final Map<Integer, Sensor> sensors = new LinkedHashMap<>();
@@ -31,7 +30,7 @@ public class IOController {
         return Collections.unmodifiableCollection(sensors.values());
     }
 
-    /** The sensor of door {@code id}, or null when there is no such door. */
+    /** The sensor of the door, or null when there is no such door. */
     public Sensor getSensor(int id) {
         return sensors.get(id);
     }
@@ -44,7 +43,7 @@ public class IOController {
         return doorApi;
     }
 
-    /** Marks a door as failed (its lock no longer answers) or repaired. */
+    /** Marks a door failed (its lock no longer answers) or repaired. */
     public void setDoorFailed(int door, boolean fail) {
         if (fail) {
             failed.add(door);

@@ -1,7 +1,6 @@
 /* Stand-in for the maker's IO controller driver: the error of a failed door command. */
 package ru.softlogic.hdw.dev.ioc;
 
-/** A door command failed. */
 public class IOControllerException extends Exception {
 
     public IOControllerException(String message) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-/** A door sensor; listeners hear each change of its value on the thread that made it. */
+/** Listeners hear each change of the value on the thread that made it. */
 public class Sensor {
 
     private static final Logger log = Logger.getLogger(Sensor.class);
@@ -35,7 +35,6 @@ public class Sensor {
         listeners.remove(l);
     }
 
-    /** Sets the value; when it changes, every listener gets a {@link SensorEvent}. */
     public void setValue(int v) {
         List<SensorsListener> copy;
         synchronized (this) {
@@ -46,14 +45,9 @@ public class Sensor {
             copy = new ArrayList<>(listeners);
         }
         log.info("Sensor " + id + " = " + v);
-        SensorEvent e = new SensorEvent(this, v);
+        SensorEvent e = new SensorEvent(v);
         for (SensorsListener l : copy) {
             l.onChange(e);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "Sensor{" + id + "=" + value + "}";
     }
 }

@@ -1,27 +1,15 @@
-/* Stand-in for the maker's IO controller driver: a sensor's change. */
+/* Stand-in for the maker's IO controller driver: a sensor's new value. */
 package ru.softlogic.hdw.dev.sensors;
 
-/** A sensor's new value. */
 public class SensorEvent {
 
-    private final Sensor sensor;
     private final int value;
 
-    public SensorEvent(Sensor sensor, int value) {
-        this.sensor = sensor;
+    public SensorEvent(int value) {
         this.value = value;
-    }
-
-    public Sensor getSensor() {
-        return sensor;
     }
 
     public int getValue() {
         return value;
-    }
-
-    @Override
-    public String toString() {
-        return "SensorEvent{" + sensor.getId() + "=" + value + "}";
     }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for the maker's IO controller driver: the listener of sensor changes. */
 package ru.softlogic.hdw.dev.sensors;
 
-/** Hears sensor changes. */
 public interface SensorsListener {
 
     void onChange(SensorEvent event);

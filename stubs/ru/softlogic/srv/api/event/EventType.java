@@ -1,7 +1,6 @@
 /* Stand-in for the maker's server API library: kinds of events reported to the server. */
 package ru.softlogic.srv.api.event;
 
-/** Event kinds. */
 public enum EventType {
-    Sensor, Fraud
+    Sensor
 }

@@ -1,7 +1,6 @@
 /* Stand-in for the maker's server API library: outcome of processing an operation. */
 package ru.softlogic.srv.api.operation;
 
-/** Processing outcomes. */
 public enum ProcessingResultType {
     Ok, Error
 }

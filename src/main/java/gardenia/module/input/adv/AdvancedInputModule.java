@@ -20,6 +20,7 @@ import plfx.screen.pay.CommonSumScreen;
 import ru.softlogic.cash.Sum;
 import ru.softlogic.input.model.InputElement;
 import ru.softlogic.input.model.TransactionSum;
+import ru.softlogic.input.model.field.Field;
 import ru.softlogic.input.model.screen.ActionType;
 import ru.softlogic.input.model.screen.description.ScreenDescription;
 import ru.softlogic.parser.ParseException;
@@ -43,11 +44,14 @@ public class AdvancedInputModule extends BaseModule implements Restorable {
         env = environment;
         data = new LinkedHashMap<>();
         ModuleHelper.fillStore(env.getInitData(), data);
+        if (!readForm()) {
+            return;
+        }
         if (Session.getPaymentTemplateState().isSkipInput()) {
             log.info("Skip input, data: " + data);
             toNextModule();
         } else {
-            showForm();
+            showScreenSafe(sd, data, new InputScreenListener());
         }
     }
 
@@ -55,10 +59,10 @@ public class AdvancedInputModule extends BaseModule implements Restorable {
     @Override
     public void restore() {
         activate();
-        showForm();
+        showScreenSafe(sd, data, new InputScreenListener());
     }
 
-    private void showForm() {
+    private boolean readForm() {
         if (sd == null) {
             try {
                 String form = Session.getService().getForm();
@@ -69,15 +73,20 @@ public class AdvancedInputModule extends BaseModule implements Restorable {
                 log.error("Can't read the input form", ex);
                 GuiNotifier.notifyProblem("Input form: " + ex.getMessage());
                 Launcher.finish();
-                return;
+                return false;
             }
         }
-        showScreenSafe(sd, data, new InputScreenListener());
+        return true;
     }
 
+    /** The form's fields go into the first payment; a template's sum becomes the pack's minimum. */
     private void toNextModule() {
         Pack pack = env.getPack();
-        pack.getPayments().get(0).getData().putAll(data);
+        for (Field field : sd.getSequence().getFields()) {
+            if (data.get(field.getKey()) != null) {
+                pack.getPayments().get(0).getData().put(field.getKey(), data.get(field.getKey()));
+            }
+        }
         Sum min = toSum(data.get(KEY_SUM));
         if (min != null) {
             log.info("Template sum: " + min);

@@ -1,5 +1,5 @@
-/* Stand-in for the maker's receipt printer spooler: "prints" each job into a new text file of a
- * receipts folder and logs it. */
+/* Stand-in for the maker's receipt printer spooler: "prints" each job into a new text file of a receipts
+ * folder and logs it. */
 package ru.softlogic.hdw.dev.printer.spooler;
 
 import java.io.File;
@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
 
-/** The receipt printer. */
 public class PrintSpooler {
 
     private static final Logger log = Logger.getLogger(PrintSpooler.class);
@@ -22,7 +21,7 @@ public class PrintSpooler {
         this.folder = new File(folder);
     }
 
-    /** Writes the job's text to a new file in the folder; an error is logged, not thrown. */
+    /** An error is logged, not thrown. */
     public void print(PrinterJob job) {
         String name = String.valueOf(job.getName()).replaceAll("[^A-Za-z0-9._-]", "_");
         File f = new File(folder, System.currentTimeMillis() + "-" + counter.incrementAndGet() + "-" + name + ".txt");

@@ -1,7 +1,6 @@
-/* Stand-in for the maker's receipt printer spooler: a job to print. */
+/* Stand-in for the maker's receipt printer spooler: a named text to print. */
 package ru.softlogic.hdw.dev.printer.spooler;
 
-/** A named text to print. */
 public class PrinterJob {
 
     private final String name;
@@ -18,10 +17,5 @@ public class PrinterJob {
 
     public String getText() {
         return text;
-    }
-
-    @Override
-    public String toString() {
-        return "PrinterJob{" + name + "}";
     }
 }

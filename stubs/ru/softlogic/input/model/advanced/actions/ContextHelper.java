@@ -4,10 +4,7 @@ package ru.softlogic.input.model.advanced.actions;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Form data helpers. */
 public final class ContextHelper {
-    private ContextHelper() {
-    }
 
     /** A new map holding {@code dst}'s entries with {@code src}'s put over them; either may be null. */
     public static Map<String, Object> mergeData(Map<String, Object> dst, Map<String, Object> src) {

@@ -3,7 +3,6 @@ package ru.softlogic.input.model.advanced.actions.request;
 
 import java.util.Map;
 
-/** A server request: function name, provider and service ids, parameters. */
 public class RequestData {
     private String function;
     private short idProvider;
@@ -12,15 +11,9 @@ public class RequestData {
 
     public String getFunction() { return function; }
     public void setFunction(String function) { this.function = function; }
-    public short getIdProvider() { return idProvider; }
     public void setIdProvider(short idProvider) { this.idProvider = idProvider; }
     public short getIdService() { return idService; }
     public void setIdService(short idService) { this.idService = idService; }
     public Map<String, String> getParams() { return params; }
     public void setParams(Map<String, String> params) { this.params = params; }
-
-    @Override
-    public String toString() {
-        return function + "(provider=" + idProvider + ", service=" + idService + ", " + params + ")";
-    }
 }

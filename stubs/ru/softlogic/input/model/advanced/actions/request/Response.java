@@ -1,7 +1,7 @@
 /* Stand-in for the maker's input model library: a reply of the processing server. */
 package ru.softlogic.input.model.advanced.actions.request;
 
-/** A server reply: server error, service error (0 both when fine) and data. */
+/** Server error, service error (0 both when fine) and data. */
 public class Response<T> {
     private final int serverError;
     private final int serviceError;
