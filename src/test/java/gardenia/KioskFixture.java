@@ -152,9 +152,15 @@ abstract class KioskFixture {
 
     /** Waits for a dialog and returns its texts. */
     static String dialogText() {
-        find("dialogs");
-        return fx(() -> Shell.getScene().getRoot().lookupAll(".dialog .label").stream()
-                .map(n -> ((javafx.scene.control.Label) n).getText()).reduce("", String::concat));
+        for (int i = 0; i < 100; i++) {
+            String text = fx(() -> Shell.getScene().getRoot().lookupAll(".dialog .label").stream()
+                    .map(n -> ((javafx.scene.control.Label) n).getText()).reduce("", String::concat));
+            if (!text.isEmpty()) {
+                return text;
+            }
+            sleep(100);
+        }
+        return "";
     }
 
     /** A command at the machine's devices, as typed at the device console. */

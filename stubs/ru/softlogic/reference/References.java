@@ -53,8 +53,7 @@ public final class References {
     private static void read(Element root) {
         Map<String, Dealer> dealers = new HashMap<>();
         for (Element e : children(root, "dealer")) {
-            String id = e.getAttribute("id");
-            dealers.put(id, new Dealer(Short.parseShort(id), e.getAttribute("name")));
+            dealers.put(e.getAttribute("id"), new Dealer(Short.parseShort(e.getAttribute("id"))));
         }
         Map<Short, Service> srv = new LinkedHashMap<>();
         Map<Short, Commission> comm = new HashMap<>();
@@ -70,8 +69,8 @@ public final class References {
         }
         List<ServiceType> grp = new ArrayList<>();
         for (Element e : children(root, "group")) {
-            ServiceType st = new ServiceType(Long.parseLong(e.getAttribute("id")), e.getAttribute("name"),
-                    attr(e, "label"), bool(e, "hidden"), bool(e, "blocked"));
+            ServiceType st = new ServiceType(e.getAttribute("name"), attr(e, "label"), bool(e, "hidden"),
+                    bool(e, "blocked"));
             for (Element i : children(e, "item")) {
                 Service s = srv.get(Short.valueOf(i.getAttribute("service")));
                 if (s == null) {

@@ -1,7 +1,6 @@
 /* Stand-in for the maker's server API library: a key/value item of a server reply. */
 package ru.softlogic.srv;
 
-/** A key and its value. */
 public class DataItem {
     private final String key;
     private final String value;

@@ -1,7 +1,7 @@
-/* Stand-in for the maker's reference-data library: a rule for reacting to a fraud attempt. */
+/* Stand-in for the maker's reference-data library: a rule for reacting to fraud attempts (the smallest note
+ * that counts, lock timeout in seconds, whether any attempt counts). */
 package ru.softlogic.reference.fraud;
 
-/** Fraud rule: the smallest note that counts, lock timeout in seconds, whether any attempt counts. */
 public class FraudControlRule {
     private final int id;
     private final int minNominalNote;

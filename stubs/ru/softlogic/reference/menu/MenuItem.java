@@ -1,11 +1,10 @@
-/* Stand-in for the maker's reference-data library: a service's button in a menu group. */
+/* Stand-in for the maker's reference-data library: a service's button in a menu group (commission may be null). */
 package ru.softlogic.reference.menu;
 
 import ru.softlogic.reference.service.Service;
 import ru.softlogic.reference.service.ServiceType;
 import ru.softlogic.service.comission.Commission;
 
-/** A menu item: the service, its group, its commission (may be null). */
 public class MenuItem {
     private final Service service;
     private final ServiceType group;

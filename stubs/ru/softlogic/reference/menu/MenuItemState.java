@@ -1,7 +1,6 @@
 /* Stand-in for the maker's reference-data library: the current state of a menu item. */
 package ru.softlogic.reference.menu;
 
-/** The state of a menu item's button. */
 public class MenuItemState {
     private final ButtonStatus buttonStatus;
 

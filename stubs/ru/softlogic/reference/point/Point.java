@@ -1,7 +1,6 @@
-/* Stand-in for the maker's reference-data library: the kiosk's point of service. */
+/* Stand-in for the maker's reference-data library: the kiosk's point of service (city phone code, name, address). */
 package ru.softlogic.reference.point;
 
-/** The point: city (phone) code, name and address. */
 public class Point {
     private final String cityCode;
     private final String name;

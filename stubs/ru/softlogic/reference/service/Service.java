@@ -1,4 +1,5 @@
-/* Stand-in for the maker's reference-data library: a service the kiosk sells, read from reference.xml. */
+/* Stand-in for the maker's reference-data library: a service, made of the attributes of its {@code <service>}
+ * element in reference.xml. */
 package ru.softlogic.reference.service;
 
 import java.math.BigDecimal;
@@ -8,11 +9,7 @@ import ru.softlogic.cash.Sum;
 import ru.softlogic.provider.ProviderType;
 import ru.softlogic.reference.point.Dealer;
 
-/**
- * A service, made of the attributes of its {@code <service>} element in reference.xml (described in
- * {@code References}). Sums are decimals in major units, e.g. "15000.00"; absent ones are null, absent
- * numbers 0.
- */
+/** Sums are decimals in major units, e.g. "15000.00"; absent ones are null, absent numbers 0. */
 public class Service {
     private final short id;
     private final Map<String, String> attrs;
@@ -75,7 +72,7 @@ public class Service {
 
     public int getFraudRuleId() { return num("fraudRuleId"); }
 
-    /** Input form file name under res/module/input/forms/. */
+    /** A file name under res/module/input/forms/. */
     public String getForm() { return attrs.get("form"); }
 
     /** Class names of the service's payment, processing and ending modules. */

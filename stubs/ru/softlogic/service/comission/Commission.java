@@ -1,9 +1,9 @@
-/* Stand-in for the maker's commission library: a service's commission rule. */
+/* Stand-in for the maker's commission library: a commission of {@code percent} % of the sum, bounded by min and
+ * max (either may be null). */
 package ru.softlogic.service.comission;
 
 import ru.softlogic.cash.Sum;
 
-/** A commission of {@code percent} % of the sum, bounded by min and max (either may be null). */
 public class Commission {
     private final double percent;
     private final Sum min;

@@ -1,9 +1,9 @@
-/* Stand-in for the maker's commission library: how an inserted sum splits up. */
+/* Stand-in for the maker's commission library: how an inserted sum splits up (in, out to the service,
+ * commission, provider fee, rest, change). */
 package ru.softlogic.service.comission;
 
 import ru.softlogic.cash.Sum;
 
-/** Split of an inserted sum: in, out (to the service), commission, provider fee, rest, change. */
 public class SumResult {
     private final Sum in;
     private final Sum out;
@@ -26,8 +26,6 @@ public class SumResult {
     public Sum getIn() { return in; }
     public Sum getOut() { return out; }
     public Sum getCommission() { return commission; }
-    public Sum getProviderFee() { return providerFee; }
-    public Sum getRest() { return rest; }
     public Sum getChange() { return change; }
     public String getComment() { return comment; }
 

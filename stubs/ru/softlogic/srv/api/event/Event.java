@@ -1,7 +1,6 @@
 /* Stand-in for the maker's server API library: an event reported to the server. */
 package ru.softlogic.srv.api.event;
 
-/** An event: its kind and text. */
 public class Event {
     private final EventType type;
     private final String text;

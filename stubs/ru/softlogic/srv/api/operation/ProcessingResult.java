@@ -1,9 +1,9 @@
-/* Stand-in for the maker's server API library: the server's answer to processing an operation. */
+/* Stand-in for the maker's server API library: the server's answer to processing an operation (items may be
+ * null). */
 package ru.softlogic.srv.api.operation;
 
 import ru.softlogic.srv.DataItem;
 
-/** Processing answer: outcome, returned items (may be null) and error text. */
 public class ProcessingResult {
     private final ProcessingResultType type;
     private final DataItem[] dataItems;

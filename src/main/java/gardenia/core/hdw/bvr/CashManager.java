@@ -12,10 +12,7 @@ import ru.softlogic.cash.unit.Nominal;
 import ru.softlogic.hardware.currency.Denomination;
 import ru.softlogic.hdw.dev.bvr.BillValidator;
 
-/**
- * Connects the bill validator to the cash-in operation that is enabled: notes go to it, fraud
- * attempts are counted in it. A fraud lock keeps the validator off for a while.
- */
+/** Hands the bill validator's notes and fraud attempts to the enabled cash-in operation. */
 public class CashManager implements BillValidator.Sink {
 
     private static final Logger log = Logger.getLogger(CashManager.class);
@@ -29,7 +26,7 @@ public class CashManager implements BillValidator.Sink {
         validator.setSink(this);
     }
 
-    /** Hands the validator's notes to {@code op} and enables it, unless a fraud lock holds. */
+    /** Enables the validator for {@code op}, unless a fraud lock holds. */
     public synchronized void enable(BaseCashInOperation op) {
         operation = op;
         long left = lockedUntil - System.currentTimeMillis();
@@ -40,7 +37,7 @@ public class CashManager implements BillValidator.Sink {
         validator.setEnabled(true);
     }
 
-    /** Disables the validator; with {@code wait}, returns only after a note being taken in is done. */
+    /** With {@code wait}, returns only after a note being taken in is done. */
     public void disable(boolean wait) {
         if (wait) {
             validator.disableAndWait();
@@ -56,11 +53,7 @@ public class CashManager implements BillValidator.Sink {
         validator.setEnabled(false);
     }
 
-    public boolean isFraudLocked() {
-        return lockedUntil > System.currentTimeMillis();
-    }
-
-    /** The notes the validator takes in this currency (empty for another currency). */
+    /** The validator's notes (none for another currency). */
     public Set<Denomination> getHdwDenomination(String currency) {
         Set<Denomination> set = new LinkedHashSet<>();
         if (validator.getCurrency().equalsIgnoreCase(currency)) {

@@ -90,18 +90,13 @@ public class PrnUtils {
     }
 
     private static String route(int paybackType) {
-        switch (paybackType) {
-            case 1:
-                return "PIN";
-            case 2:
-                return "service";
-            case 4:
-                return "cash";
-            case 8:
-                return "mobile";
-            default:
-                return "none";
-        }
+        return switch (paybackType) {
+            case 1 -> "PIN";
+            case 2 -> "service";
+            case 4 -> "cash";
+            case 8 -> "mobile";
+            default -> "none";
+        };
     }
 
     /** Appends "title: value" unless the value is null. */

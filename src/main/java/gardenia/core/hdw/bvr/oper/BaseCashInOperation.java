@@ -10,25 +10,20 @@ import org.apache.log4j.Logger;
 import ru.softlogic.cash.Sum;
 import ru.softlogic.cash.unit.CashUnit;
 
-/**
- * One cash input: units go into the keeper while the limits allow, the operation listeners hear
- * each one; fraud attempts are counted by code and told to the fraud listeners.
- */
+/** One cash input: units go into the keeper while the limits allow; fraud attempts are counted by code. */
 public class BaseCashInOperation {
 
     private static final Logger log = Logger.getLogger(BaseCashInOperation.class);
 
     private final NewKeeper2 keeper;
     private final SumLimits limits;
-    private final Object token;
     private final Map<Integer, Integer> fraudData = new LinkedHashMap<>();
     private final List<FraudListener> fraudListeners = new CopyOnWriteArrayList<>();
     private final List<OperationListener> listeners = new CopyOnWriteArrayList<>();
 
-    public BaseCashInOperation(NewKeeper2 keeper, SumLimits limits, Object token) {
+    public BaseCashInOperation(NewKeeper2 keeper, SumLimits limits) {
         this.keeper = keeper;
         this.limits = limits;
-        this.token = token;
     }
 
     public Sum getSum() {
@@ -39,24 +34,12 @@ public class BaseCashInOperation {
         return keeper;
     }
 
-    public SumLimits getLimits() {
-        return limits;
-    }
-
-    public Object getToken() {
-        return token;
-    }
-
     public void addFraudListener(FraudListener l) {
         fraudListeners.add(l);
     }
 
     public void addOperationListener(OperationListener l) {
         listeners.add(l);
-    }
-
-    public void removeOperationListener(OperationListener l) {
-        listeners.remove(l);
     }
 
     /** Takes a unit into the keeper; false (unit to be returned) when it would pass the maximum deposit. */
@@ -82,7 +65,6 @@ public class BaseCashInOperation {
         return true;
     }
 
-    /** Counts a fraud attempt of this code and tells the fraud listeners. */
     public void onFraud(int code) {
         synchronized (this) {
             fraudData.merge(code, 1, Integer::sum);
@@ -93,20 +75,17 @@ public class BaseCashInOperation {
         }
     }
 
-    /** A copy of the fraud attempts so far: code to count. */
+    /** A copy of the attempts so far: code to count. */
     public synchronized Map<Integer, Integer> getFraudData() {
         return new LinkedHashMap<>(fraudData);
     }
 
     /** How much one attempt of this code weighs; attempts weighing 1 in total count as fraud. */
     public static float getFraudWeight(int code) {
-        switch (code) {
-            case 1:
-                return 0.4f;
-            case 2:
-                return 1.0f;
-            default:
-                return 0.2f;
-        }
+        return switch (code) {
+            case 1 -> 0.4f;
+            case 2 -> 1.0f;
+            default -> 0.2f;
+        };
     }
 }

@@ -16,15 +16,10 @@ public class NewKeeper2 {
         this.currency = currency;
     }
 
-    public String getCurrency() {
-        return currency;
-    }
-
     public synchronized boolean isEmpty() {
         return input.isEmpty();
     }
 
-    /** The total held, in minor units of the keeper's currency. */
     public synchronized Sum getSum() {
         Sum s = new Sum(0, currency);
         for (Map.Entry<CashUnit, Integer> e : input.entrySet()) {
@@ -33,7 +28,6 @@ public class NewKeeper2 {
         return s;
     }
 
-    /** A copy of the units held and their counts. */
     public synchronized Map<CashUnit, Integer> getInputMap() {
         return new LinkedHashMap<>(input);
     }
@@ -49,10 +43,5 @@ public class NewKeeper2 {
     /** The value of one unit (its nominal is in major units). */
     public static Sum valueOf(CashUnit unit) {
         return new Sum(unit.getNominal().getValue() * 100, unit.getNominal().getCurrency());
-    }
-
-    @Override
-    public synchronized String toString() {
-        return "NewKeeper2{" + input + ", sum=" + getSum() + "}";
     }
 }

@@ -10,27 +10,12 @@ public class SumLimits {
     private final Sum packMaxDeposit;
     private final Sum effectiveMax;
 
-    /**
-     * @param packMaxDeposit the pack's own deposit limit, as given
-     * @param effectiveMax the maximum deposit that applies (the pack's, else the service's)
-     */
+    /** @param effectiveMax the maximum deposit that applies (the pack's, else the service's) */
     public SumLimits(Sum min, Sum minWithNoteLimit, Sum packMaxDeposit, Sum effectiveMax) {
         this.min = min;
         this.minWithNoteLimit = minWithNoteLimit;
         this.packMaxDeposit = packMaxDeposit;
         this.effectiveMax = effectiveMax;
-    }
-
-    public Sum getMin() {
-        return min;
-    }
-
-    public Sum getMinWithNoteLimit() {
-        return minWithNoteLimit;
-    }
-
-    public Sum getPackMaxDeposit() {
-        return packMaxDeposit;
     }
 
     /** The most that may be put in; null or empty means no limit. */
