@@ -65,6 +65,7 @@ abstract class KioskFixture {
         FxEnv.init(new Connector(data.toString()), FxEnv.getIOController(), FxEnv.getCashManager(),
                 FxEnv.getPrintSpooler(), FxEnv.getMenuEngine());
         StateFacade.getState().setWarningMask(0);
+        FxEnv.getCashManager().setFraudLock(0);
         fx(() -> {
             ((javafx.scene.layout.Pane) Shell.getScene().lookup("#dialogs")).getChildren().clear();
             Launcher.finish();

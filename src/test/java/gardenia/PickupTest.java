@@ -1,5 +1,7 @@
 package gardenia;
 
+import gardenia.session.Session;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -28,5 +30,56 @@ class PickupTest extends KioskFixture {
         find("group-locker");
         String receipt = receiptAfter(t);
         assertTrue(receipt.contains("P1001") && receipt.contains("350.00") && receipt.contains("140.00"), receipt);
+    }
+
+    @Test
+    void splitsTheSumByTheServiceDivideSum() {
+        long t = System.currentTimeMillis();
+        enterParcel("service-2", "P1003");
+        dev("note 1000");
+        dev("note 50");
+        click("next");
+        click("dialog-0");
+        click("dialog-4");
+        assertEquals(2, Session.getPayEnv().getPack().getPayments().size());
+        click("next");
+        click("next");
+        find("group-locker");
+        String receipt = receiptAfter(t);
+        assertEquals(2, receipt.split("Sum: 500.00").length - 1, receipt);
+    }
+
+    @Test
+    void cancelWithMoneyInPaysItBack() {
+        long t = System.currentTimeMillis();
+        enterParcel("service-2", "P1001");
+        dev("note 100");
+        click("exit");
+        assertTrue(dialogText().contains("not enough"), dialogText());
+        click("dialog-1");
+        click("dialog-4");
+        click("next");
+        find("group-locker");
+        String receipt = receiptAfter(t);
+        assertTrue(receipt.contains("100.00") && receipt.contains("cash"), receipt);
+        assertEquals("note 100: disabled", dev("note 100"));
+    }
+
+    @Test
+    void fraudLocksCashInputAndTheMaximumRefusesNotes() throws Exception {
+        enterParcel("service-2", "P1001");
+        dev("note 500");
+        dev("fraud 1");
+        assertEquals("note 100: accepted", dev("note 100"));
+        dev("fraud 2");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of("target/test-server-data.xml"))).contains("<fraud "));
+        assertEquals("note 100: disabled", dev("note 100"));
+
+        resetKioskQuietly();
+        enterParcel("service-2", "P1001");
+        for (int i = 0; i < 3; i++) {
+            assertEquals("note 5000: accepted", dev("note 5000"));
+        }
+        assertEquals("note 5000: returned", dev("note 5000"));
     }
 }

@@ -11,6 +11,7 @@ import javafx.animation.PauseTransition;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 import javafx.util.Duration;
 
@@ -67,7 +68,7 @@ public class Dialog {
         log.info("Show dialog " + dd.getId() + ": " + dd.getText());
         VBox box = new VBox(30);
         box.getStyleClass().addAll("dialog", "dialog-" + (dd.getKind() == null ? "info" : dd.getKind()));
-        box.setMaxSize(760, 460);
+        box.setMaxSize(760, Region.USE_PREF_SIZE);
         Label text = new Label(dd.getText());
         text.setWrapText(true);
         text.getStyleClass().add("dialog-text");

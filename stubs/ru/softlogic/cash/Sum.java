@@ -1,4 +1,4 @@
-/* Stand-in for the maker's cash library: an immutable money sum in minor units (two fraction digits) and a currency. */
+/* Stand-in for the maker's cash library: an immutable money sum in minor units (cents). */
 package ru.softlogic.cash;
 
 import java.math.BigDecimal;
@@ -14,15 +14,18 @@ public final class Sum implements Comparable<Sum> {
     }
 
     public Sum(Sum other) { this(other.value, other.currency); }
+
+    /** A decimal in major units ("15000.00"), or null when blank. */
+    public static Sum parse(String decimal, String currency) {
+        return decimal == null || decimal.isBlank() ? null
+                : new Sum(new BigDecimal(decimal.trim()).movePointRight(2).intValueExact(), currency);
+    }
+
     public int getValue() { return value; }
     public String getCurrency() { return currency; }
     public boolean isEmpty() { return value == 0; }
     public Sum add(Sum other) { return new Sum(Math.addExact(value, other.value), currency(other)); }
-
-    public Sum subtract(Sum other) {
-        return new Sum(Math.subtractExact(value, other.value), currency(other));
-    }
-
+    public Sum subtract(Sum other) { return new Sum(Math.subtractExact(value, other.value), currency(other)); }
     public Sum mul(int factor) { return new Sum(Math.multiplyExact(value, factor), currency); }
 
     @Override

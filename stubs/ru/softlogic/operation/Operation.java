@@ -1,5 +1,4 @@
-/* Stand-in for the maker's operation library: a payment operation as sent for processing (a mutable bean;
- * a group operation holds its parts as children). */
+/* Stand-in for the maker's operation library: a payment operation (a group's parts are its children). */
 package ru.softlogic.operation;
 
 import java.util.ArrayList;

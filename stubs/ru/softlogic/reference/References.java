@@ -1,8 +1,7 @@
-/* Stand-in for the maker's reference-data library: the loader of res/reference.xml and its lookups. */
+/* Stand-in for the maker's reference-data library: loads res/reference.xml. */
 package ru.softlogic.reference;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,12 +22,7 @@ import ru.softlogic.reference.service.Service;
 import ru.softlogic.reference.service.ServiceType;
 import ru.softlogic.service.comission.Commission;
 
-/**
- * The file's root {@code <reference>} holds {@code <point>}, {@code <pointOptions>}, {@code <fraudRule>},
- * {@code <dealer>}, {@code <service>} (its attributes, see Service; {@code <commission>} and {@code <property>}
- * children), {@code <group>} (with {@code <item service=..>}) and {@code <banner>} elements; absent
- * attributes read as null, 0 or false; sums are decimals in major units.
- */
+/** Reads the point, pointOptions, fraudRule, dealer, service, group and banner children of the root. */
 public final class References {
     private static final Logger log = Logger.getLogger(References.class);
 
@@ -39,7 +33,6 @@ public final class References {
     private static volatile Point point;
     private static volatile PointOptions pointOptions;
 
-    /** Loads the file, replacing what was loaded; fails with IllegalArgumentException. */
     public static synchronized void load(String path) {
         try {
             read(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement());
@@ -64,7 +57,8 @@ public final class References {
             srv.put(s.getId(), s);
             for (Element c : children(e, "commission")) {
                 comm.put(s.getId(), new Commission(Double.parseDouble(c.getAttribute("percent")),
-                        sum(c.getAttribute("min"), s.getCurrency()), sum(c.getAttribute("max"), s.getCurrency())));
+                        Sum.parse(c.getAttribute("min"), s.getCurrency()),
+                        Sum.parse(c.getAttribute("max"), s.getCurrency())));
             }
         }
         List<ServiceType> grp = new ArrayList<>();
@@ -134,11 +128,6 @@ public final class References {
 
     private static boolean bool(Element e, String name) {
         return Boolean.parseBoolean(e.getAttribute(name));
-    }
-
-    private static Sum sum(String decimal, String currency) {
-        return decimal.isBlank() ? null
-                : new Sum(new BigDecimal(decimal.trim()).movePointRight(2).intValueExact(), currency);
     }
 
     public static List<ServiceType> getGroups() { return groups; }

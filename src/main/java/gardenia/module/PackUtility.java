@@ -111,8 +111,14 @@ public class PackUtility {
         return op;
     }
 
-    /** One operation for the pack, with a child per payment. */
+    /**
+     * One operation for the pack, with a child per payment. Payments split by a divide sum get
+     * their part of the sum paid here.
+     */
     public static Operation convertGroup(Pack pack) {
+        if (pack.getSumResult() != null && pack.getPayments().stream().anyMatch(p -> p.getSumOut() == null)) {
+            distributeSum(pack, pack.getSumResult());
+        }
         Operation op = convert(pack, pack.getPayments().get(0));
         Sum total = FinUtils.createVoidSum();
         for (Payment p : pack.getPayments()) {

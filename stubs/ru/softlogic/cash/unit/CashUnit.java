@@ -1,4 +1,4 @@
-/* Stand-in for the maker's cash library: one kind of accepted cash (type 3 is a banknote), usable as a map key. */
+/* Stand-in for the maker's cash library: a kind of accepted cash (type 3: banknote). */
 package ru.softlogic.cash.unit;
 
 import java.util.Objects;

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's cash library: the face value of a note or coin in major units (500 for a 500 note). */
+/* Stand-in for the maker's cash library: the face value of a note or coin, in major units. */
 package ru.softlogic.cash.unit;
 
 public final class Nominal {

@@ -1,5 +1,4 @@
-/* Stand-in for the maker's hardware currency library: a denomination a cash device accepts
- * (type 0 note, otherwise coin; nominal in major units). */
+/* Stand-in for the maker's hardware currency library: a denomination (type 0: note; major units). */
 package ru.softlogic.hardware.currency;
 
 public final class Denomination {

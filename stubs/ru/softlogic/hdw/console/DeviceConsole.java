@@ -1,5 +1,5 @@
-/* Stand-in for the machine's devices as a person meets them: reads commands (one a line; one answer a line
- * on standard output) from a stream and drives the stand-in devices. */
+/* Stand-in for the devices as a person meets them: reads commands, one a line, from a stream and drives the
+ * stand-in devices. */
 package ru.softlogic.hdw.console;
 
 import java.io.BufferedReader;
@@ -37,7 +37,6 @@ public class DeviceConsole {
         this.connector = connector;
     }
 
-    /** Reads commands on a daemon thread until the stream ends; each runs on the JavaFX thread. */
     public void start() {
         Thread t = new Thread(this::run, "device-console");
         t.setDaemon(true);
@@ -70,8 +69,7 @@ public class DeviceConsole {
                     return door(arg(w), 0);
                 case "open":
                     return door(arg(w), 1);
-                case "fail":
-                case "fix":
+                case "fail", "fix":
                     if (ioc.getSensor(arg(w)) == null) {
                         return "no door " + arg(w);
                     }
@@ -80,8 +78,7 @@ public class DeviceConsole {
                 case "fraud":
                     validator.reportFraud(arg(w));
                     return "fraud " + arg(w) + " reported";
-                case "offline":
-                case "online":
+                case "offline", "online":
                     connector.setOnline(cmd.equals("online"));
                     return "server " + cmd;
                 case "help":

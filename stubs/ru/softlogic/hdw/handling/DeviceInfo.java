@@ -1,4 +1,4 @@
-/* Stand-in for the maker's device handling library: what a device reports about itself. */
+/* Stand-in for the maker's device handling library: a device's identity. */
 package ru.softlogic.hdw.handling;
 
 public class DeviceInfo {

@@ -1,5 +1,4 @@
-/* Stand-in for the maker's input model library: the data of a server reply (input elements and an optional
- * nested data block). */
+/* Stand-in for the maker's input model library: the data of a server reply. */
 package ru.softlogic.input.model;
 
 import java.util.List;

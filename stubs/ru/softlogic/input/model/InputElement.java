@@ -1,5 +1,4 @@
-/* Stand-in for the maker's input model library: one entered value of a form (key, title, value, the value as
- * originally entered, flag bits). */
+/* Stand-in for the maker's input model library: one entered value of a form. */
 package ru.softlogic.input.model;
 
 public class InputElement {
@@ -10,10 +9,7 @@ public class InputElement {
     private int flags;
 
     public InputElement(String key, String title, String value) { this(key, title, value, null, 0); }
-
-    public InputElement(String key, String title, String value, int flag) {
-        this(key, title, value, null, flag);
-    }
+    public InputElement(String key, String title, String value, int flag) { this(key, title, value, null, flag); }
 
     public InputElement(String key, String title, String value, String originalValue, int flag) {
         this.key = key;
@@ -32,8 +28,6 @@ public class InputElement {
     public String getTitle() { return title; }
     public String getValue() { return value; }
     public String getOriginalValue() { return originalValue; }
-
-    /** The value, or the original value when there is no value. */
     public String getValueTitle() { return value != null ? value : originalValue; }
     public int getFlags() { return flags; }
     public void addFlag(int flag) { flags |= flag; }

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's input model library: structured reply data under an id (e.g. "templates"). */
+/* Stand-in for the maker's input model library: structured reply data under an id. */
 package ru.softlogic.input.model;
 
 public class NestedData {

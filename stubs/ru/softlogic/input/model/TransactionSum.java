@@ -1,4 +1,4 @@
-/* Stand-in for the maker's input model library: a sum in form data (minor units, fraction digits, currency). */
+/* Stand-in for the maker's input model library: a sum in form data, in minor units. */
 package ru.softlogic.input.model;
 
 public class TransactionSum {

@@ -1,15 +1,12 @@
-/* Stand-in for the maker's phone number library: a city's numbers (conversion rules for local numbers and
- * operator ranges of ten-digit numbers). */
+/* Stand-in for the maker's phone number library: a city's number rules and operator ranges. */
 package ru.softlogic.parser.mob;
 
 import java.util.List;
 
 public class CityProfile {
-    /** A number of {@code length} digits gets {@code prefix} put before it. */
     record Rule(int length, String prefix) {
     }
 
-    /** Ten-digit numbers from..to (inclusive) belong to the operator. */
     record Range(long from, long to, short operator) {
     }
 
@@ -23,7 +20,6 @@ public class CityProfile {
         this.ranges = List.copyOf(ranges);
     }
 
-    /** The number converted by the first rule that applies, or the number unchanged. */
     public String convertNumber(String number) {
         if (number != null && number.chars().allMatch(Character::isDigit)) {
             for (Rule r : rules) {
@@ -35,7 +31,6 @@ public class CityProfile {
         return number;
     }
 
-    /** The operator of a ten-digit number, or null. */
     public Short getOperator(String number) {
         if (number == null || !number.matches("\\d{10}")) {
             return null;

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's phone number library: reads a number capacity file into city profiles. */
+/* Stand-in for the maker's phone number library: reads a number capacity file. */
 package ru.softlogic.parser.mob;
 
 import java.io.File;
@@ -11,11 +11,8 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/**
- * The file: {@code <capacity><city code="495"><convert length="7" prefix="495"/>
- * <range from="495-1000000" to="495-9999999" operator="10"/></city></capacity>} (dashes ignored);
- * a file that cannot be read gives no cities.
- */
+/** The file: {@code <capacity><city code=".."><convert length="7" prefix="495"/><range from="495-1000000"
+ * to=".." operator="10"/>..}. */
 public class LocalNumberExtractor {
     private static final Logger log = Logger.getLogger(LocalNumberExtractor.class);
     private static final CityProfile EMPTY = new CityProfile(null, List.of(), List.of());
@@ -24,13 +21,13 @@ public class LocalNumberExtractor {
 
     public LocalNumberExtractor(String path) {
         try {
-            NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path))
-                    .getDocumentElement().getElementsByTagName("city");
-            for (int i = 0; i < list.getLength(); i++) {
-                Element city = (Element) list.item(i);
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path))
+                    .getDocumentElement();
+            for (Element city : elements(root, "city")) {
                 List<CityProfile.Rule> rules = new ArrayList<>();
                 for (Element c : elements(city, "convert")) {
-                    rules.add(new CityProfile.Rule(Integer.parseInt(c.getAttribute("length")), c.getAttribute("prefix")));
+                    int length = Integer.parseInt(c.getAttribute("length"));
+                    rules.add(new CityProfile.Rule(length, c.getAttribute("prefix")));
                 }
                 List<CityProfile.Range> ranges = new ArrayList<>();
                 for (Element r : elements(city, "range")) {
@@ -58,7 +55,6 @@ public class LocalNumberExtractor {
         return Long.parseLong(e.getAttribute(attr).replace("-", "").trim());
     }
 
-    /** The profile of the city, or an empty one for a null or unknown code. */
     public CityProfile getCityProfile(String cityCode) {
         return cityCode == null ? EMPTY : cities.getOrDefault(cityCode, EMPTY);
     }

@@ -1,5 +1,4 @@
-/* Stand-in for the maker's reference-data library: an advertising banner, referring to a service (by id) or
- * to a menu group (by label). */
+/* Stand-in for the maker's reference-data library: a banner, linked to a service id or a group label. */
 package ru.softlogic.reference.adv;
 
 public class Banner {

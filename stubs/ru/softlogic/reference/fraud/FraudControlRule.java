@@ -1,5 +1,4 @@
-/* Stand-in for the maker's reference-data library: a rule for reacting to fraud attempts (the smallest note
- * that counts, lock timeout in seconds, whether any attempt counts). */
+/* Stand-in for the maker's reference-data library: a fraud rule (timeout in seconds). */
 package ru.softlogic.reference.fraud;
 
 public class FraudControlRule {

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's reference-data library: a service's button in a menu group (commission may be null). */
+/* Stand-in for the maker's reference-data library: a service's button in a menu group. */
 package ru.softlogic.reference.menu;
 
 import ru.softlogic.reference.service.Service;

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's reference-data library: the kiosk's point of service (city phone code, name, address). */
+/* Stand-in for the maker's reference-data library: the kiosk's point of service. */
 package ru.softlogic.reference.point;
 
 public class Point {

@@ -1,15 +1,12 @@
-/* Stand-in for the maker's reference-data library: a service, made of the attributes of its {@code <service>}
- * element in reference.xml. */
+/* Stand-in for the maker's reference-data library: a service, from its element in reference.xml. */
 package ru.softlogic.reference.service;
 
-import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Map;
 import ru.softlogic.cash.Sum;
 import ru.softlogic.provider.ProviderType;
 import ru.softlogic.reference.point.Dealer;
 
-/** Sums are decimals in major units, e.g. "15000.00"; absent ones are null, absent numbers 0. */
 public class Service {
     private final short id;
     private final Map<String, String> attrs;
@@ -29,9 +26,7 @@ public class Service {
     }
 
     private Sum sum(String name) {
-        String v = attrs.get(name);
-        return v == null || v.isBlank() ? null
-                : new Sum(new BigDecimal(v.trim()).movePointRight(2).intValueExact(), getCurrency());
+        return Sum.parse(attrs.get(name), getCurrency());
     }
 
     public short getId() { return id; }
@@ -60,7 +55,7 @@ public class Service {
     /** Bit 0: cash input, bit 1: cashback card. */
     public int getPaymentSchemaFlags() { return num("paymentSchemaFlags"); }
 
-    /** Whether all bits of {@code flag} are set in the service's {@code flags} (8: no exit while depositing). */
+    /** Flag 8: no exit while depositing. */
     public boolean isFlagExist(long flag) { return (num("flags") & flag) == flag; }
 
     /** Change routes allowed: bits 1 PIN, 2 service, 4 cash, 8 mobile. */
@@ -72,10 +67,8 @@ public class Service {
 
     public int getFraudRuleId() { return num("fraudRuleId"); }
 
-    /** A file name under res/module/input/forms/. */
     public String getForm() { return attrs.get("form"); }
 
-    /** Class names of the service's payment, processing and ending modules. */
     public String getPaymentModule() { return attrs.get("paymentModule"); }
     public String getProcessingModule() { return attrs.get("processingModule"); }
     public String getEndingModule() { return attrs.get("endingModule"); }

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's reference-data library: a group of the menu (label: for banners). */
+/* Stand-in for the maker's reference-data library: a menu group. */
 package ru.softlogic.reference.service;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-/* Stand-in for the maker's commission library: a commission of {@code percent} % of the sum, bounded by min and
- * max (either may be null). */
+/* Stand-in for the maker's commission library: percent of the sum, bounded by min and max (may be null). */
 package ru.softlogic.service.comission;
 
 import ru.softlogic.cash.Sum;

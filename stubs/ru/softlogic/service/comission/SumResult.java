@@ -1,5 +1,4 @@
-/* Stand-in for the maker's commission library: how an inserted sum splits up (in, out to the service,
- * commission, provider fee, rest, change). */
+/* Stand-in for the maker's commission library: how an inserted sum splits up. */
 package ru.softlogic.service.comission;
 
 import ru.softlogic.cash.Sum;

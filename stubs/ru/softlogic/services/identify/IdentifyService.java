@@ -1,5 +1,5 @@
-/* Stand-in for the maker's identification library: finds the operator of a federal mobile number (the ranges
- * of city "federal" in res/module/input/mobile/capacity-federal.xml, read once). */
+/* Stand-in for the maker's identification library: the operator of a federal mobile number, by the
+ * capacity-federal.xml ranges. */
 package ru.softlogic.services.identify;
 
 import ru.softlogic.parser.mob.CityProfile;
@@ -10,7 +10,7 @@ public final class IdentifyService {
     private static final CityProfile FEDERAL = new LocalNumberExtractor(
             PathUtils.getFilePath("/res/module/input/mobile/capacity-federal.xml")).getCityProfile("federal");
 
-    /** The operator id of a ten-digit number, or -1 when no range holds it. */
+    /** -1 when no range holds the number. */
     public static Short getOperator(String number) {
         Short operator = FEDERAL.getOperator(number);
         return operator != null ? operator : -1;

@@ -1,5 +1,5 @@
-/* Stand-in for the maker's processing server connector: an in-process server whose state lives in an
- * XML file (seed: stubs/server-data.xml) that it saves back after every change. */
+/* Stand-in for the maker's processing server connector: an in-process server; its state lives in an XML
+ * file (seed: stubs/server-data.xml). */
 package ru.softlogic.srv.connector;
 
 import java.io.File;
@@ -40,7 +40,6 @@ import ru.softlogic.srv.api.event.Event;
 import ru.softlogic.srv.api.operation.ProcessingResult;
 import ru.softlogic.srv.api.operation.ProcessingResultType;
 
-/** The server; while offline, {@code request}/{@code process} throw IOException and {@code ping} ConnectorException. */
 public class Connector {
 
     public static final String CELL = "cell_position";
@@ -86,7 +85,6 @@ public class Connector {
         }
     }
 
-    /** Runs a server function: {@code login}, {@code pin-recover} or {@code check-number}. */
     public synchronized Response<Data> request(RequestData rd) throws IOException {
         checkOnline();
         Map<String, String> p = rd.getParams() != null ? rd.getParams() : Map.of();
@@ -101,19 +99,16 @@ public class Connector {
         return r;
     }
 
-    /** Processes an operation (each child of a group in turn) and records it in the data file. */
     public synchronized ProcessingResult process(Operation op) throws IOException {
         checkOnline();
-        if (op.getChildren() == null || op.getChildren().isEmpty()) {
+        if (op.getChildren().isEmpty()) {
             return processOne(op);
         }
         List<DataItem> items = new ArrayList<>();
         String errorText = null;
         for (Operation child : op.getChildren()) {
             ProcessingResult r = processOne(child);
-            if (r.getDataItems() != null) {
-                items.addAll(List.of(r.getDataItems()));
-            }
+            items.addAll(List.of(r.getDataItems()));
             if (r.getType() != ProcessingResultType.Ok && errorText == null) {
                 errorText = r.getErrorText();
             }
@@ -122,67 +117,58 @@ public class Connector {
                 items.toArray(new DataItem[0]), errorText);
     }
 
-    /** Records a fraud report of the terminal (called by the queue). */
     synchronized void recordFraud() {
-        Element f = doc.createElement("fraud");
-        f.setAttribute("time", LocalDateTime.now().toString());
-        section("frauds").appendChild(f);
+        record("frauds", "fraud");
         log.warn("Fraud report recorded");
-        save();
     }
 
     private Response<Data> login(String login, String password) {
-        Element acc = account(login);
+        Element acc = find("accounts", "account", "login", login);
         if (acc == null || !acc.getAttribute("password").equals(password)) {
             return new Response<>(0, 1, error("Неверный логин или пароль"));
         }
         List<Map<String, Object>> templates = new ArrayList<>();
+        String currency = doc.getDocumentElement().getAttribute("currency");
         for (Element t : children(acc, "template")) {
             String code = t.getAttribute("code");
             Element parcel = parcel(code);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("#template", new InputElement("#template", "Шаблон", t.getAttribute("name")));
             m.put("id1", new InputElement("id1", "Код посылки", code));
-            m.put("#sum", new TransactionSum(parcel != null ? toMinor(parcel.getAttribute("sum")) : 0, 2, currency()));
+            long sum = parcel != null ? toMinor(parcel.getAttribute("sum")) : 0;
+            m.put("#sum", new TransactionSum(sum, 2, currency.isEmpty() ? "RUB" : currency));
             templates.add(m);
         }
         if (templates.isEmpty()) {
             return new Response<>(0, 5, error("Нет шаблонов"));
         }
-        return new Response<>(0, 0, new Data(new ArrayList<>(), new NestedData("templates", templates)));
+        return new Response<>(0, 0, new Data(List.of(), new NestedData("templates", templates)));
     }
 
     private Response<Data> pinRecover(String login) {
-        if (account(login) == null) {
+        if (find("accounts", "account", "login", login) == null) {
             return new Response<>(0, 6, error("Учётная запись не найдена"));
         }
         log.info("Password of account " + login + " sent to " + login + " by SMS");
-        return new Response<>(0, 0, new Data(new ArrayList<>(), null));
+        return new Response<>(0, 0, new Data(List.of(), null));
     }
 
     private Response<Data> checkNumber(short serviceId, String code) {
         Element parcel = code != null ? parcel(code) : null;
         String reason = refusal(serviceId, parcel, code);
         List<InputElement> out = new ArrayList<>();
-        if (reason == null && "load".equals(kind(serviceId))) {
-            int cell = freeCell();
-            if (cell < 0) {
-                reason = "Нет свободной ячейки";
-            } else {
-                out.add(new InputElement(CELL, "Ячейка", String.valueOf(cell)));
-            }
-        } else if (reason == null) {
+        if (reason == null && !"load".equals(kind(serviceId))) {
             out.add(new InputElement(CELL, "Ячейка", parcel.getAttribute("cell")));
-            out.add(new InputElement(SUM, "Сумма", BigDecimal.valueOf(toMinor(parcel.getAttribute("sum")), 2)
-                    .toPlainString()));
-        }
-        if (reason != null) {
-            return new Response<>(0, 2, error(reason));
+            String sum = new BigDecimal(parcel.getAttribute("sum").trim()).setScale(2).toPlainString();
+            out.add(new InputElement(SUM, "Сумма", sum));
+        } else if (reason == null && freeCell() > 0) {
+            out.add(new InputElement(CELL, "Ячейка", String.valueOf(freeCell())));
+        } else {
+            return new Response<>(0, 2, error(reason != null ? reason : "Нет свободной ячейки"));
         }
         return new Response<>(0, 0, new Data(out, null));
     }
 
-    /** Why the service cannot load (a new parcel) or hand out (a loaded one) the parcel, or null. */
     private String refusal(short serviceId, Element parcel, String code) {
         String kind = kind(serviceId);
         if (kind == null) {
@@ -200,7 +186,7 @@ public class Connector {
     private ProcessingResult processOne(Operation op) {
         String code = op.getForm().get("id1");
         Element parcel = code != null ? parcel(code) : null;
-        String reason = op.isCancelled() ? null : refusal(op.getServiceId(), parcel, code);
+        String reason = refusal(op.getServiceId(), parcel, code);
         ProcessingResult r;
         if (op.isCancelled()) {
             r = done();
@@ -215,23 +201,15 @@ public class Connector {
             log.info("Parcel " + code + " collected from cell " + cell);
             r = done(new DataItem(CELL, cell));
         }
-        Element rec = doc.createElement("operation");
-        rec.setAttribute("id", String.valueOf(op.getId()));
-        rec.setAttribute("service", String.valueOf(op.getServiceId()));
-        rec.setAttribute("code", String.valueOf(code));
-        if (op.getSum() != null) {
-            rec.setAttribute("sum", op.getSum().toString());
-        }
-        rec.setAttribute("cancelled", String.valueOf(op.isCancelled()));
-        rec.setAttribute("result", r.getType() + (r.getErrorText() != null ? ": " + r.getErrorText() : ""));
-        rec.setAttribute("time", LocalDateTime.now().toString());
-        section("operations").appendChild(rec);
-        save();
-        log.info("Operation " + op.getId() + " processed: " + rec.getAttribute("result"));
+        String result = r.getType() + (r.getErrorText() != null ? ": " + r.getErrorText() : "");
+        record("operations", "operation", "id", String.valueOf(op.getId()),
+                "service", String.valueOf(op.getServiceId()), "code", String.valueOf(code),
+                "sum", op.getSum() != null ? op.getSum().toString() : null,
+                "cancelled", String.valueOf(op.isCancelled()), "result", result);
+        log.info("Operation " + op.getId() + " processed: " + result);
         return r;
     }
 
-    /** Puts a new parcel into the given cell (or the first free one when none is given). */
     private ProcessingResult load(Element parcel, String cellValue) {
         int cell;
         try {
@@ -257,7 +235,7 @@ public class Connector {
     }
 
     private Data error(String text) {
-        return new Data(new ArrayList<>(List.of(new InputElement(ERROR_TEXT, "Ошибка", text))), null);
+        return new Data(List.of(new InputElement(ERROR_TEXT, "Ошибка", text)), null);
     }
 
     private void checkOnline() throws IOException {
@@ -266,18 +244,9 @@ public class Connector {
         }
     }
 
-    private String currency() {
-        String c = doc.getDocumentElement().getAttribute("currency");
-        return c.isEmpty() ? "RUB" : c;
-    }
-
     private String kind(short serviceId) {
         Element s = find("services", "service", "id", String.valueOf(serviceId));
         return s != null ? s.getAttribute("kind") : null;
-    }
-
-    private Element account(String login) {
-        return find("accounts", "account", "login", login);
     }
 
     private Element find(String section, String tag, String attr, String value) {
@@ -313,11 +282,9 @@ public class Connector {
     }
 
     private int freeCell() {
-        TreeSet<Integer> free = freeCells();
-        return free.isEmpty() ? -1 : free.first();
+        return freeCells().stream().findFirst().orElse(-1);
     }
 
-    /** The root's child element with this name, created when missing. */
     private Element section(String name) {
         List<Element> l = children(doc.getDocumentElement(), name);
         if (!l.isEmpty()) {
@@ -353,6 +320,18 @@ public class Connector {
                 stripBlanks(n);
             }
         }
+    }
+
+    private void record(String section, String tag, String... attrs) {
+        Element e = doc.createElement(tag);
+        for (int i = 0; i < attrs.length; i += 2) {
+            if (attrs[i + 1] != null) {
+                e.setAttribute(attrs[i], attrs[i + 1]);
+            }
+        }
+        e.setAttribute("time", LocalDateTime.now().toString());
+        section(section).appendChild(e);
+        save();
     }
 
     private void save() {

@@ -1,5 +1,4 @@
-/* Stand-in for the maker's processing server queue: it only takes the terminal's fraud reports, which the
- * in-process server records in its data file. */
+/* Stand-in for the maker's processing server queue: only passes fraud reports to the server. */
 package ru.softlogic.srv.connector;
 
 public class Queue {

@@ -3,7 +3,6 @@ package ru.softlogic.system.util;
 
 public final class PathUtils {
 
-    /** Home (property {@code gardenia.home}, else the working folder) + {@code p}, runs of slashes made one. */
     public static String getFilePath(String p) {
         String home = System.getProperty("gardenia.home", System.getProperty("user.dir"));
         return (home + "/" + p).replaceAll("/{2,}", "/");

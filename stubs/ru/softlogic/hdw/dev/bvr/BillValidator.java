@@ -1,5 +1,5 @@
-/* Stand-in for the maker's bill validator driver: takes the notes of its denominations while enabled and
- * hands each to its sink, which stacks or returns it; reports fraud attempts by code. */
+/* Stand-in for the maker's bill validator driver: while enabled, hands each note to its sink to stack or
+ * return; reports fraud attempts by code. */
 package ru.softlogic.hdw.dev.bvr;
 
 import java.util.Collections;
@@ -28,7 +28,6 @@ public class BillValidator {
     private volatile boolean enabled;
     private volatile Sink sink;
 
-    /** @param nominals the notes it knows, in major units */
     public BillValidator(String currency, int... nominals) {
         this.currency = currency;
         for (int n : nominals) {
@@ -56,7 +55,6 @@ public class BillValidator {
         }
     }
 
-    /** Disables after the note being taken in (if any) is finished. */
     public void disableAndWait() {
         synchronized (lock) {
             setEnabled(false);

@@ -15,7 +15,6 @@ public class DoorApi {
         this.ioc = ioc;
     }
 
-    /** Unlocks the door; it opens and its sensor reports 1. */
     public DoorTask openDoor(int door) throws IOControllerException {
         Sensor s = ioc.getSensor(door);
         if (s == null) {

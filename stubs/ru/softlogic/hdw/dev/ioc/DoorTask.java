@@ -1,4 +1,4 @@
-/* Stand-in for the maker's IO controller driver: a door opening, its lock held open until cancel(). */
+/* Stand-in for the maker's IO controller driver: a door opening (lock held open until cancel). */
 package ru.softlogic.hdw.dev.ioc;
 
 import org.apache.log4j.Logger;
@@ -16,7 +16,6 @@ public class DoorTask {
         this.door = door;
     }
 
-    /** Releases the lock; fails when the door's lock does not answer. */
     public void cancel() throws IOControllerException {
         if (ioc.isDoorFailed(door)) {
             throw new IOControllerException("Door " + door + " does not answer");

@@ -1,5 +1,4 @@
-/* Stand-in for the maker's IO controller driver: a door and a door sensor (ids: cell numbers, all start
- * closed) per cell and a device serial; the device console can mark doors failed. */
+/* Stand-in for the maker's IO controller driver: a door and a sensor per cell (id: cell number). */
 package ru.softlogic.hdw.dev.ioc;
 
 import java.util.Collection;
@@ -30,7 +29,6 @@ public class IOController {
         return Collections.unmodifiableCollection(sensors.values());
     }
 
-    /** The sensor of the door, or null when there is no such door. */
     public Sensor getSensor(int id) {
         return sensors.get(id);
     }
@@ -43,7 +41,6 @@ public class IOController {
         return doorApi;
     }
 
-    /** Marks a door failed (its lock no longer answers) or repaired. */
     public void setDoorFailed(int door, boolean fail) {
         if (fail) {
             failed.add(door);

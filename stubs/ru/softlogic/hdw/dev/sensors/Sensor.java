@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-/** Listeners hear each change of the value on the thread that made it. */
 public class Sensor {
 
     private static final Logger log = Logger.getLogger(Sensor.class);

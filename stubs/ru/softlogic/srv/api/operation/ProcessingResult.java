@@ -1,5 +1,4 @@
-/* Stand-in for the maker's server API library: the server's answer to processing an operation (items may be
- * null). */
+/* Stand-in for the maker's server API library: the server's answer to processing an operation. */
 package ru.softlogic.srv.api.operation;
 
 import ru.softlogic.srv.DataItem;

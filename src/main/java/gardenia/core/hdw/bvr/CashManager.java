@@ -12,7 +12,6 @@ import ru.softlogic.cash.unit.Nominal;
 import ru.softlogic.hardware.currency.Denomination;
 import ru.softlogic.hdw.dev.bvr.BillValidator;
 
-/** Hands the bill validator's notes and fraud attempts to the enabled cash-in operation. */
 public class CashManager implements BillValidator.Sink {
 
     private static final Logger log = Logger.getLogger(CashManager.class);
@@ -26,7 +25,6 @@ public class CashManager implements BillValidator.Sink {
         validator.setSink(this);
     }
 
-    /** Enables the validator for {@code op}, unless a fraud lock holds. */
     public synchronized void enable(BaseCashInOperation op) {
         operation = op;
         long left = lockedUntil - System.currentTimeMillis();
@@ -37,7 +35,6 @@ public class CashManager implements BillValidator.Sink {
         validator.setEnabled(true);
     }
 
-    /** With {@code wait}, returns only after a note being taken in is done. */
     public void disable(boolean wait) {
         if (wait) {
             validator.disableAndWait();
@@ -46,14 +43,13 @@ public class CashManager implements BillValidator.Sink {
         }
     }
 
-    /** Disables the validator now and keeps {@link #enable} from enabling it for {@code seconds}. */
+    /** Keeps the validator disabled for {@code seconds}. */
     public synchronized void setFraudLock(int seconds) {
         lockedUntil = System.currentTimeMillis() + seconds * 1000L;
         log.warn("Fraud lock for " + seconds + " s");
         validator.setEnabled(false);
     }
 
-    /** The validator's notes (none for another currency). */
     public Set<Denomination> getHdwDenomination(String currency) {
         Set<Denomination> set = new LinkedHashSet<>();
         if (validator.getCurrency().equalsIgnoreCase(currency)) {

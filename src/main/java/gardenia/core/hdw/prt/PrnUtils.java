@@ -6,23 +6,18 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import ru.softlogic.cash.Sum;
 import ru.softlogic.hdw.dev.printer.spooler.PrinterJob;
 import ru.softlogic.operation.Operation;
 import ru.softlogic.reference.References;
 import ru.softlogic.reference.point.Point;
 
-/** Builds the receipts of operations. */
 public class PrnUtils {
 
-    /**
-     * The receipts of an operation: one for a single operation; for a group, one per child when
-     * {@code printByOne} (the group's change goes on the last), else one for the whole group.
-     */
+    /** A group prints one receipt, or one per child when {@code printByOne} (the last has the group's change). */
     public static List<PrinterJob> createPrinterJob(Operation op, boolean printByOne) {
         List<PrinterJob> jobs = new ArrayList<>();
         List<Operation> children = op.getChildren();
-        if (children == null || children.isEmpty()) {
+        if (children.isEmpty()) {
             jobs.add(new PrinterJob(name(op), header(op) + body(op) + footer(op)));
         } else if (printByOne) {
             for (int i = 0; i < children.size(); i++) {
@@ -56,7 +51,7 @@ public class PrnUtils {
         }
         Date time = op.getTime() != null ? op.getTime() : new Date();
         sb.append(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(time)).append('\n');
-        sb.append("Operation: ").append(op.getId()).append('\n');
+        line(sb, "Operation", op.getId());
         return sb.toString();
     }
 
@@ -74,13 +69,12 @@ public class PrnUtils {
 
     private static String footer(Operation op) {
         StringBuilder sb = new StringBuilder();
-        Sum change = op.getChange();
-        if (change != null && !change.isEmpty()) {
-            line(sb, "Change", change);
+        if (op.getChange() != null && !op.getChange().isEmpty()) {
+            line(sb, "Change", op.getChange());
             line(sb, "Change to", route(op.getPaybackType()));
         }
         line(sb, "PIN", op.getPinCode());
-        if (op.getPinCodeNominal() != null && op.getPinCode() != null) {
+        if (op.getPinCode() != null) {
             line(sb, "PIN nominal", op.getPinCodeNominal());
         }
         if (op.isCancelled()) {
@@ -99,7 +93,6 @@ public class PrnUtils {
         };
     }
 
-    /** Appends "title: value" unless the value is null. */
     private static void line(StringBuilder sb, String title, Object value) {
         if (value != null) {
             sb.append(title).append(": ").append(value).append('\n');

@@ -1,5 +1,4 @@
-/* Stand-in for the maker's receipt printer spooler: "prints" each job into a new text file of a receipts
- * folder and logs it. */
+/* Stand-in for the maker's receipt printer spooler: writes each job to a new text file. */
 package ru.softlogic.hdw.dev.printer.spooler;
 
 import java.io.File;
@@ -21,7 +20,6 @@ public class PrintSpooler {
         this.folder = new File(folder);
     }
 
-    /** An error is logged, not thrown. */
     public void print(PrinterJob job) {
         String name = String.valueOf(job.getName()).replaceAll("[^A-Za-z0-9._-]", "_");
         File f = new File(folder, System.currentTimeMillis() + "-" + counter.incrementAndGet() + "-" + name + ".txt");

@@ -6,7 +6,6 @@ import java.util.Map;
 
 public final class ContextHelper {
 
-    /** A new map holding {@code dst}'s entries with {@code src}'s put over them; either may be null. */
     public static Map<String, Object> mergeData(Map<String, Object> dst, Map<String, Object> src) {
         Map<String, Object> result = new LinkedHashMap<>();
         if (dst != null) {

@@ -10,7 +10,6 @@ import org.apache.log4j.Logger;
 import ru.softlogic.cash.Sum;
 import ru.softlogic.cash.unit.CashUnit;
 
-/** One cash input: units go into the keeper while the limits allow; fraud attempts are counted by code. */
 public class BaseCashInOperation {
 
     private static final Logger log = Logger.getLogger(BaseCashInOperation.class);
@@ -42,7 +41,7 @@ public class BaseCashInOperation {
         listeners.add(l);
     }
 
-    /** Takes a unit into the keeper; false (unit to be returned) when it would pass the maximum deposit. */
+    /** False (the unit goes back) when it would pass the maximum deposit. */
     public boolean accept(CashUnit unit) {
         synchronized (this) {
             Sum max = limits != null ? limits.getEffectiveMax() : null;
@@ -75,7 +74,6 @@ public class BaseCashInOperation {
         }
     }
 
-    /** A copy of the attempts so far: code to count. */
     public synchronized Map<Integer, Integer> getFraudData() {
         return new LinkedHashMap<>(fraudData);
     }

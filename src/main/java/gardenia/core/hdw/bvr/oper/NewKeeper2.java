@@ -6,7 +6,6 @@ import java.util.Map;
 import ru.softlogic.cash.Sum;
 import ru.softlogic.cash.unit.CashUnit;
 
-/** The keeper of the cash put in during a session: count per kind of cash unit. */
 public class NewKeeper2 {
 
     private final String currency;
@@ -40,7 +39,6 @@ public class NewKeeper2 {
         input.clear();
     }
 
-    /** The value of one unit (its nominal is in major units). */
     public static Sum valueOf(CashUnit unit) {
         return new Sum(unit.getNominal().getValue() * 100, unit.getNominal().getCurrency());
     }

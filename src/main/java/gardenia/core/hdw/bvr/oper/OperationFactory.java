@@ -2,7 +2,7 @@ package gardenia.core.hdw.bvr.oper;
 
 public class OperationFactory {
 
-    /** A cash-in operation into {@code keeper} within {@code limits}; {@code token} (the pack it pays) is not kept. */
+    /** The token (the pack it pays) is not kept. */
     public static BaseCashInOperation createDefaultOperation(NewKeeper2 keeper, SumLimits limits, Object token) {
         return new BaseCashInOperation(keeper, limits);
     }

@@ -2,7 +2,6 @@ package gardenia.core.hdw.bvr.oper;
 
 import ru.softlogic.cash.Sum;
 
-/** The sum limits of a cash-in operation; any of them may be null. */
 public class SumLimits {
 
     private final Sum min;
@@ -10,7 +9,6 @@ public class SumLimits {
     private final Sum packMaxDeposit;
     private final Sum effectiveMax;
 
-    /** @param effectiveMax the maximum deposit that applies (the pack's, else the service's) */
     public SumLimits(Sum min, Sum minWithNoteLimit, Sum packMaxDeposit, Sum effectiveMax) {
         this.min = min;
         this.minWithNoteLimit = minWithNoteLimit;

@@ -1,7 +1,7 @@
 /* Stand-in for the maker's input model library: a reply of the processing server. */
 package ru.softlogic.input.model.advanced.actions.request;
 
-/** Server error, service error (0 both when fine) and data. */
+/** The errors are 0 when fine. */
 public class Response<T> {
     private final int serverError;
     private final int serviceError;
