@@ -101,20 +101,7 @@ public class Connector {
 
     public synchronized ProcessingResult process(Operation op) throws IOException {
         checkOnline();
-        if (op.getChildren().isEmpty()) {
-            return processOne(op);
-        }
-        List<DataItem> items = new ArrayList<>();
-        String errorText = null;
-        for (Operation child : op.getChildren()) {
-            ProcessingResult r = processOne(child);
-            items.addAll(List.of(r.getDataItems()));
-            if (r.getType() != ProcessingResultType.Ok && errorText == null) {
-                errorText = r.getErrorText();
-            }
-        }
-        return new ProcessingResult(errorText == null ? ProcessingResultType.Ok : ProcessingResultType.Error,
-                items.toArray(new DataItem[0]), errorText);
+        return processOne(op);
     }
 
     synchronized void recordFraud() {
