@@ -3,7 +3,6 @@ package gardenia;
 import gardenia.app.FxEnv;
 import gardenia.app.Main;
 import gardenia.core.launcher.Launcher;
-import gardenia.core.state.StateFacade;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +63,7 @@ abstract class KioskFixture {
         }
         FxEnv.init(new Connector(data.toString()), FxEnv.getIOController(), FxEnv.getCashManager(),
                 FxEnv.getPrintSpooler(), FxEnv.getMenuEngine());
-        StateFacade.getState().setWarningMask(0);
+        dev("paper in");
         FxEnv.getCashManager().setFraudLock(0);
         fx(() -> {
             ((javafx.scene.layout.Pane) Shell.getScene().lookup("#dialogs")).getChildren().clear();
@@ -171,7 +170,7 @@ abstract class KioskFixture {
 
     /** The text of the newest receipt, or "" when none was printed after the given time. */
     static String receiptAfter(long time) {
-        File[] files = RECEIPTS.listFiles(f -> f.lastModified() >= time - 1000);
+        File[] files = RECEIPTS.listFiles(f -> f.lastModified() >= time);
         if (files == null || files.length == 0) {
             return "";
         }

@@ -65,7 +65,7 @@ public class Main {
                 Arrays.stream(SystemProp.get("notes", "").split(",")).map(String::trim).mapToInt(Integer::parseInt).toArray());
         PrintSpooler spooler = new PrintSpooler(PathUtils.getFilePath("/" + SystemProp.get("receipts.folder", "var/receipts")));
         FxEnv.init(connector, ioc, new CashManager(validator), spooler, new MenuEngine());
-        console = new DeviceConsole(consoleIn, ioc, validator, connector);
+        console = new DeviceConsole(consoleIn, ioc, validator, connector, spooler);
 
         Platform.startup(() -> {
             Shell.init(new Stage());

@@ -14,6 +14,7 @@ import org.apache.log4j.Logger;
 
 import ru.softlogic.hdw.dev.bvr.BillValidator;
 import ru.softlogic.hdw.dev.ioc.IOController;
+import ru.softlogic.hdw.dev.printer.spooler.PrintSpooler;
 import ru.softlogic.hdw.dev.sensors.Sensor;
 import ru.softlogic.srv.connector.Connector;
 
@@ -21,7 +22,7 @@ public class DeviceConsole {
 
     public static final String HELP = "commands: note N (insert a note of N), close N / open N (door N closed / opened),"
             + " fail N (door N no longer opens), fix N (door N repaired), fraud CODE (fraud attempt at the validator),"
-            + " offline, online (server connection), help";
+            + " offline, online (server connection), paper out / paper in (printer fault), help";
 
     private static final Logger log = Logger.getLogger(DeviceConsole.class);
 
@@ -29,12 +30,15 @@ public class DeviceConsole {
     private final IOController ioc;
     private final BillValidator validator;
     private final Connector connector;
+    private final PrintSpooler spooler;
 
-    public DeviceConsole(InputStream in, IOController ioc, BillValidator validator, Connector connector) {
+    public DeviceConsole(InputStream in, IOController ioc, BillValidator validator, Connector connector,
+            PrintSpooler spooler) {
         this.in = in;
         this.ioc = ioc;
         this.validator = validator;
         this.connector = connector;
+        this.spooler = spooler;
     }
 
     public void start() {
@@ -81,6 +85,9 @@ public class DeviceConsole {
                 case "offline", "online":
                     connector.setOnline(cmd.equals("online"));
                     return "server " + cmd;
+                case "paper":
+                    spooler.setFault(w[1].equals("out"));
+                    return "paper " + w[1];
                 case "help":
                     return HELP;
                 default:

@@ -1,17 +1,13 @@
 package gardenia.core.state;
 
+import gardenia.app.FxEnv;
+
 /**
  * The terminal's state: bit 0 of the warning mask is a printer fault.
  */
 public class State {
 
-    private volatile int warningMask;
-
     public int getWarningMask() {
-        return warningMask;
-    }
-
-    public void setWarningMask(int warningMask) {
-        this.warningMask = warningMask;
+        return FxEnv.getPrintSpooler().isFault() ? 1 : 0;
     }
 }

@@ -15,12 +15,26 @@ public class PrintSpooler {
 
     private final File folder;
     private final AtomicInteger counter = new AtomicInteger();
+    private volatile boolean fault;
 
     public PrintSpooler(String folder) {
         this.folder = new File(folder);
     }
 
+    /** A printer fault, such as no paper: jobs are lost until it is cleared. */
+    public void setFault(boolean fault) {
+        this.fault = fault;
+    }
+
+    public boolean isFault() {
+        return fault;
+    }
+
     public void print(PrinterJob job) {
+        if (fault) {
+            log.error("Printer fault, " + job.getName() + " is not printed");
+            return;
+        }
         String name = String.valueOf(job.getName()).replaceAll("[^A-Za-z0-9._-]", "_");
         File f = new File(folder, System.currentTimeMillis() + "-" + counter.incrementAndGet() + "-" + name + ".txt");
         try {
