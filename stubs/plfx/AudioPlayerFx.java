@@ -5,9 +5,6 @@ import org.apache.log4j.Logger;
 
 import plfx.util.Locator;
 
-/**
- * Plays the skin's sounds; the stand-in logs the file it would play.
- */
 public class AudioPlayerFx {
 
     private static final Logger log = Logger.getLogger(AudioPlayerFx.class);

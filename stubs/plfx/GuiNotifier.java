@@ -6,9 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
-/**
- * Reports GUI problems to the log.
- */
 public class GuiNotifier {
 
     private static final Logger log = Logger.getLogger(GuiNotifier.class);
@@ -18,7 +15,6 @@ public class GuiNotifier {
         log.error("GUI problem: " + text);
     }
 
-    /** Reports a text only the first time it is seen. */
     public static void notifyProblemOnce(String text) {
         if (reported.add(String.valueOf(text))) {
             notifyProblem(text);

@@ -1,9 +1,6 @@
-/* Stand-in for the maker's GUI library: a message text looked up by its id in the skin. */
+/* Stand-in for the maker's GUI library: a message id and, once processed by ScreenProcessor, its text. */
 package plfx.msg;
 
-/**
- * A message id and, once processed by ScreenProcessor, its text.
- */
 public class SimpleMessageTemplate {
 
     private final String id;

@@ -2,25 +2,18 @@
 package plfx.screen;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
+import java.util.TreeMap;
 
 import javafx.collections.FXCollections;
-import javafx.scene.Node;
-import javafx.scene.control.Button;
 import javafx.scene.control.Control;
-import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
-import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 
 import org.apache.log4j.Logger;
@@ -37,10 +30,8 @@ import ru.softlogic.input.model.screen.description.ScreenDescription;
 
 /**
  * Shows a screen description in the look of its screen type: title and icon, the type's text and
- * read-only lines, a control per field (id = field key) and a button per action (id = action).
- * A button builds the data (a copy of the given data plus what was entered), checks the required
- * fields (not for prev and exit), disables the buttons and calls the listener; its cancel
- * listener enables them again.
+ * read-only lines, a control per field (id = field key) and a button per action. A button passes
+ * a copy of the given data plus what was entered; next first checks the required fields.
  */
 public class CommonScreen extends Screen {
 
@@ -49,37 +40,19 @@ public class CommonScreen extends Screen {
 
     private final String type;
     private final ScreenType skin;
-    private final BorderPane view = new BorderPane();
-    private final List<Button> buttons = new ArrayList<>();
     private final Map<Field, Control> controls = new LinkedHashMap<>();
-    private volatile ScreenListener listener;
-    private ScreenDescription description;
     private Map<String, Object> data;
 
     CommonScreen(String type, ScreenType skin) {
+        super("screen-" + type.replace('/', '-'));
         this.type = type;
         this.skin = skin;
-        view.getStyleClass().addAll("screen", "screen-" + type.replace('/', '-'));
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public void setListener(ScreenListener listener) {
-        this.listener = listener;
-    }
-
-    /**
-     * @param sd what to show
-     * @param screenInit null or the screen's data, a {@code Map<String,Object>}
-     */
+    /** @param screenInit null or the screen's data, a {@code Map<String,Object>} */
     public void init(ScreenDescription sd, Object screenInit) throws InitException {
-        if (sd == null) {
-            throw new InitException("No screen description for screen type " + type);
-        }
-        if (screenInit != null && !(screenInit instanceof Map)) {
-            throw new InitException("Unknown screen init " + screenInit.getClass().getName());
+        if (sd == null || screenInit != null && !(screenInit instanceof Map)) {
+            throw new InitException("Bad init of screen type " + type + ": " + sd + ", " + screenInit);
         }
         Map<String, Object> d = new LinkedHashMap<>();
         if (screenInit != null) {
@@ -88,26 +61,16 @@ public class CommonScreen extends Screen {
         Fx.run(() -> build(sd, d));
     }
 
-    @Override
-    public Node getView() {
-        return view;
-    }
-
     private void build(ScreenDescription sd, Map<String, Object> d) {
-        description = sd;
         data = d;
         controls.clear();
-        buttons.clear();
-
-        HBox header = new HBox(20);
-        header.getStyleClass().add("screen-header");
+        header.getChildren().clear();
         if (sd.getIcon() != null && new File(sd.getIcon()).isFile()) {
             header.getChildren().add(new ImageView(new Image(new File(sd.getIcon()).toURI().toString(), 96, 96, true, true)));
         }
         if (sd.getTitle() != null) {
             header.getChildren().add(label(sd.getTitle(), "screen-title"));
         }
-        view.setTop(header);
 
         VBox body = new VBox(12);
         body.getStyleClass().add("screen-body");
@@ -129,15 +92,9 @@ public class CommonScreen extends Screen {
         }
         view.setCenter(body);
 
-        HBox bar = new HBox(20);
-        bar.getStyleClass().add("screen-buttons");
-        actions(sd).forEach((action, label) -> {
-            Button b = actionButton(action, label, () -> onButton(action));
-            b.setDefaultButton(ActionType.isNext(action));
-            buttons.add(b);
-            bar.getChildren().add(b);
-        });
-        view.setBottom(bar);
+        bar.getChildren().clear();
+        bar.setDisable(false);
+        actions(sd).forEach(this::addButton);
         if (!controls.isEmpty()) {
             controls.values().iterator().next().requestFocus();
         }
@@ -164,31 +121,32 @@ public class CommonScreen extends Screen {
         return c;
     }
 
-    /** Standard buttons (the description's, else the type's defaults), the form's and the type's actions. */
+    /**
+     * Action to label: the description's standard buttons (prev, exit, next first, else the type's
+     * defaults), the form's and the type's actions. A null label is the type's or the skin's.
+     */
     private Map<String, String> actions(ScreenDescription sd) {
         Map<String, String> result = new LinkedHashMap<>();
         Map<String, ButtonInit> std = sd.getButtons();
         if (std != null && !std.isEmpty()) {
-            TreeSet<String> rest = new TreeSet<>(std.keySet());
             for (String a : STANDARD) {
-                if (rest.remove(a)) {
-                    result.put(a, std.get(a) == null ? null : std.get(a).getLabel());
+                if (std.containsKey(a)) {
+                    result.put(a, null);
                 }
             }
-            rest.forEach(a -> result.put(a, std.get(a) == null ? null : std.get(a).getLabel()));
+            new TreeMap<>(std).forEach((a, b) -> result.put(a, b == null ? null : b.getLabel()));
         } else {
             result.putAll(skin.buttons);
         }
         result.putAll(sd.getActions());
         result.putAll(skin.actions);
-        result.replaceAll((a, label) -> label != null && !label.isEmpty() ? label
-                : skin.buttons.get(a) != null ? skin.buttons.get(a) : defaultLabel(a));
+        result.replaceAll((a, label) -> label != null && !label.isEmpty() ? label : skin.buttons.get(a));
         return result;
     }
 
-    private void onButton(String action) {
+    @Override
+    protected void onButton(String action) {
         Map<String, Object> out = new LinkedHashMap<>(data);
-        boolean check = ActionType.isNext(action);
         Control invalid = null;
         for (Map.Entry<Field, Control> e : controls.entrySet()) {
             Field f = e.getKey();
@@ -207,7 +165,7 @@ public class CommonScreen extends Screen {
                 }
                 empty = item == null;
             }
-            if (check && empty && f.isRequired()) {
+            if (empty && f.isRequired() && ActionType.isNext(action)) {
                 c.getStyleClass().add("invalid");
                 invalid = invalid == null ? c : invalid;
             }
@@ -217,33 +175,6 @@ public class CommonScreen extends Screen {
             invalid.requestFocus();
             return;
         }
-        ScreenListener l = listener;
-        if (l == null) {
-            log.warn("Screen " + type + " has no listener, action " + action + " dropped");
-            return;
-        }
-        setBusy(true);
-        try {
-            l.onAction(action, out, () -> Fx.run(() -> setBusy(false)));
-        } catch (RuntimeException ex) {
-            log.error("Screen " + type + ": listener failed on " + action, ex);
-            setBusy(false);
-        }
-    }
-
-    private void setBusy(boolean busy) {
-        buttons.forEach(b -> b.setDisable(busy));
-    }
-
-    private static Label label(String text, String styleClass) {
-        Label l = new Label(text);
-        l.setWrapText(true);
-        l.getStyleClass().add(styleClass);
-        return l;
-    }
-
-    @Override
-    public String toString() {
-        return "CommonScreen[" + type + ", " + description + "]";
+        fire(action, out);
     }
 }

@@ -1,9 +1,6 @@
-/* Stand-in for the maker's GUI library: a screen type cannot be created. */
+/* Stand-in for the maker's GUI library: a screen type is unknown (no skin file) or its skin file is broken. */
 package plfx.screen;
 
-/**
- * A screen type is unknown (it has no skin file) or its skin file is broken.
- */
 public class ScreenCreateException extends Exception {
 
     public ScreenCreateException(String message) {

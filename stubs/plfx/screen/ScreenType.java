@@ -1,4 +1,4 @@
-/* Stand-in for the maker's GUI library: a screen type's skin file. */
+/* Stand-in for the maker's GUI library: a screen type's skin file, res/gui/skin/default/screens/<type>.xml. */
 package plfx.screen;
 
 import java.io.File;
@@ -12,22 +12,15 @@ import org.w3c.dom.Element;
 import plfx.util.Xml;
 
 /**
- * A screen type as its skin file res/gui/skin/default/screens/&lt;type&gt;.xml says:
- * <pre>
- * &lt;screen text="..."&gt;
- *   &lt;button action="exit" label="..."/&gt;    default standard buttons (label optional)
- *   &lt;action id="changeTemplate" label="..."/&gt; the type's own actions
- *   &lt;line key="#sum" title="..."/&gt;           data entries shown read-only (title optional)
- * &lt;/screen&gt;
- * </pre>
+ * {@code <screen text>} with {@code <button action label>}s (default standard buttons),
+ * {@code <action id label>}s (the type's own) and {@code <line key title>}s (data shown).
  */
 final class ScreenType {
 
     final String text;
-    /** Default standard buttons: action to label (null: the skin's default label). */
     final Map<String, String> buttons = new LinkedHashMap<>();
     final Map<String, String> actions = new LinkedHashMap<>();
-    /** Read-only lines: {key, title or null}. */
+    /** {key, title or null} */
     final List<String[]> lines = new ArrayList<>();
 
     private ScreenType(String text) {

@@ -7,10 +7,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javafx.animation.PauseTransition;
-import javafx.event.Event;
-import javafx.event.EventType;
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -34,8 +31,8 @@ import plfx.util.Locator;
 import ru.softlogic.reference.adv.Banner;
 
 /**
- * The kiosk window: a root StackPane holding the content layer (the current screen), the banner
- * strip at the bottom and the overlay for dialogs. Every method may be called from any thread.
+ * The kiosk window: the content layer (the current screen), the banner strip at the bottom and
+ * the overlay for dialogs. Every method may be called from any thread.
  */
 public class Shell {
 
@@ -47,12 +44,10 @@ public class Shell {
     private static StackPane overlay;
     private static Consumer<Banner> bannerHandler;
     private static PauseTransition activity;
-    private static Runnable onTimeout;
 
-    /** Builds the window (1024x768) on the stage and shows it. */
     public static void init(Stage stage) {
-        Fx.run(() -> {
-            Scene scene = new Scene(getRoot(), 1024, 768);
+        onFx(() -> {
+            Scene scene = new Scene(root, 1024, 768);
             File css = new File(Locator.getPath("/gui/skin/{name}/skin.css"));
             if (css.isFile()) {
                 scene.getStylesheets().add(css.toURI().toString());
@@ -63,48 +58,44 @@ public class Shell {
         });
     }
 
-    /** The window's root node (built on first use; call on the JavaFX thread). */
-    public static synchronized Parent getRoot() {
-        if (root == null) {
-            content = new StackPane();
-            content.setId("content");
-            bannerStrip = new HBox(12);
-            bannerStrip.setId("banners");
-            bannerStrip.getStyleClass().add("banner-strip");
-            BorderPane main = new BorderPane(content);
-            main.setBottom(bannerStrip);
-            overlay = new StackPane();
-            overlay.setId("dialogs");
-            overlay.getStyleClass().add("dialog-overlay");
-            overlay.setVisible(false);
-            root = new StackPane(main, overlay);
-            root.setId("shell");
-            root.getStyleClass().add("shell");
-            for (EventType<? extends Event> t : List.of(MouseEvent.MOUSE_PRESSED, TouchEvent.TOUCH_PRESSED, KeyEvent.KEY_PRESSED)) {
-                root.addEventFilter(t, e -> touched());
+    /** Runs the task on the JavaFX thread once the window's nodes are built. */
+    private static void onFx(Runnable task) {
+        Fx.run(() -> {
+            if (root == null) {
+                content = new StackPane();
+                content.setId("content");
+                bannerStrip = new HBox(12);
+                bannerStrip.getStyleClass().add("banner-strip");
+                BorderPane main = new BorderPane(content);
+                main.setBottom(bannerStrip);
+                overlay = new StackPane();
+                overlay.setId("dialogs");
+                overlay.getStyleClass().add("dialog-overlay");
+                overlay.setVisible(false);
+                root = new StackPane(main, overlay);
+                root.getStyleClass().add("shell");
+                root.addEventFilter(MouseEvent.MOUSE_PRESSED, e -> touched());
+                root.addEventFilter(TouchEvent.TOUCH_PRESSED, e -> touched());
+                root.addEventFilter(KeyEvent.KEY_PRESSED, e -> touched());
+                showBanners(new ArrayList<>());
             }
-            showBanners(new ArrayList<>());
-        }
-        return root;
+            task.run();
+        });
     }
 
-    /** The window's scene, or null before init. */
     public static Scene getScene() {
         return root == null ? null : root.getScene();
     }
 
     public static void show(Node node) {
-        Fx.run(() -> {
-            getRoot();
-            content.getChildren().setAll(node);
-        });
+        onFx(() -> content.getChildren().setAll(node));
     }
 
     public static void show(Screen screen) {
         show(screen.getView());
     }
 
-    /** A "please wait" screen; its text is the skin message "wait." + waitId, else "wait". */
+    /** A "please wait" screen with the skin message "wait." + waitId, else "wait". */
     public static void showWait(String waitId) {
         String text = ScreenProcessor.getMessage("wait." + waitId);
         if (text == null) {
@@ -123,22 +114,20 @@ public class Shell {
      * or key event restarts the count. seconds &lt;= 0 turns the timer off.
      */
     public static void setActivity(int seconds, Runnable onTimeout) {
-        Fx.run(() -> {
+        onFx(() -> {
             if (activity != null) {
                 activity.stop();
                 activity = null;
             }
-            Shell.onTimeout = seconds > 0 ? onTimeout : null;
-            if (Shell.onTimeout != null) {
-                activity = new PauseTransition(Duration.seconds(seconds));
-                activity.setOnFinished(e -> {
-                    Runnable r = Shell.onTimeout;
-                    Shell.onTimeout = null;
+            if (seconds > 0 && onTimeout != null) {
+                PauseTransition timer = new PauseTransition(Duration.seconds(seconds));
+                timer.setOnFinished(e -> {
                     activity = null;
                     log.info("No activity for " + seconds + " s");
-                    r.run();
+                    onTimeout.run();
                 });
-                activity.play();
+                activity = timer;
+                timer.play();
             }
         });
     }
@@ -153,13 +142,9 @@ public class Shell {
         bannerHandler = handler;
     }
 
-    /** Shows the banners in the strip as buttons (id "banner-" + index). */
     public static void setBanners(List<Banner> banners) {
         List<Banner> copy = banners == null ? new ArrayList<>() : new ArrayList<>(banners);
-        Fx.run(() -> {
-            getRoot();
-            showBanners(copy);
-        });
+        onFx(() -> showBanners(copy));
     }
 
     private static void showBanners(List<Banner> banners) {
@@ -170,11 +155,8 @@ public class Shell {
             button.setId("banner-" + i);
             button.getStyleClass().add("banner");
             button.setOnAction(e -> {
-                Consumer<Banner> h = bannerHandler;
-                if (h == null) {
-                    log.info("Banner touched, no handler: " + button.getText());
-                } else {
-                    h.accept(b);
+                if (bannerHandler != null) {
+                    bannerHandler.accept(b);
                 }
             });
             bannerStrip.getChildren().add(button);
@@ -185,16 +167,14 @@ public class Shell {
 
     /** Puts a dialog on top of everything; the window below takes no input while it is shown. */
     public static void showDialog(Node dialog) {
-        Fx.run(() -> {
-            getRoot();
+        onFx(() -> {
             overlay.getChildren().add(dialog);
             overlay.setVisible(true);
         });
     }
 
     public static void closeDialog(Node dialog) {
-        Fx.run(() -> {
-            getRoot();
+        onFx(() -> {
             overlay.getChildren().remove(dialog);
             overlay.setVisible(!overlay.getChildren().isEmpty());
         });

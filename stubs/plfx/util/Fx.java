@@ -1,11 +1,8 @@
-/* Stand-in for the maker's GUI library: runs work on the JavaFX thread. */
+/* Stand-in for the maker's GUI library: runs a task on the JavaFX thread, at once when already on it. */
 package plfx.util;
 
 import javafx.application.Platform;
 
-/**
- * Runs a task on the JavaFX application thread: at once when already on it, else posted.
- */
 public class Fx {
 
     public static void run(Runnable task) {

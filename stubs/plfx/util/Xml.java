@@ -1,4 +1,4 @@
-/* Stand-in for the maker's GUI library: reads the skin's XML files. */
+/* Stand-in for the maker's GUI library: small DOM helpers for the skin and form files. */
 package plfx.util;
 
 import java.io.File;
@@ -11,25 +11,21 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-/**
- * Small DOM helpers for the skin files.
- */
 public class Xml {
 
-    /** The root element of an XML file. */
     public static Element read(File file) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setExpandEntityReferences(false);
         return f.newDocumentBuilder().parse(file).getDocumentElement();
     }
 
-    /** The child elements with the given tag name, in document order. */
+    /** The child elements with the tag name ("*": all), in document order. */
     public static List<Element> children(Element parent, String tag) {
         List<Element> list = new ArrayList<>();
         NodeList nl = parent.getChildNodes();
         for (int i = 0; i < nl.getLength(); i++) {
             Node n = nl.item(i);
-            if (n instanceof Element && ((Element) n).getTagName().equals(tag)) {
+            if (n instanceof Element && (tag.equals("*") || ((Element) n).getTagName().equals(tag))) {
                 list.add((Element) n);
             }
         }

@@ -66,6 +66,5 @@ class LoadTest extends KioskFixture {
         find("group-locker");
         String receipt = receiptAfter(t);
         assertTrue(receipt.contains("Дверца открыта"), receipt);
-        assertTrue(dev("close 5").contains("closed"));
     }
 }

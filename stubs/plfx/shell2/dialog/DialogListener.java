@@ -1,9 +1,6 @@
-/* Stand-in for the maker's GUI library: receives a dialog's answer. */
+/* Stand-in for the maker's GUI library: told the touched dialog button's value, or -1 on timeout. */
 package plfx.shell2.dialog;
 
-/**
- * Told the value of the touched dialog button, or -1 when the dialog timed out (JavaFX thread).
- */
 @FunctionalInterface
 public interface DialogListener {
 

@@ -1,9 +1,6 @@
-/* Stand-in for the maker's form parser library: a form file could not be read. */
+/* Stand-in for the maker's form parser library: a form file is missing or malformed. */
 package ru.softlogic.parser;
 
-/**
- * A form file is missing or malformed.
- */
 public class ParseException extends Exception {
 
     public ParseException(String message) {

@@ -12,4 +12,9 @@ public class DataItem {
 
     public String getKey() { return key; }
     public String getValue() { return value; }
+
+    @Override
+    public String toString() {
+        return key + "=" + value;
+    }
 }

@@ -16,10 +16,6 @@ public class PaymentEndingState {
         this.cancel = cancel;
     }
 
-    public int getChType() {
-        return chType;
-    }
-
     public void setChType(int chType) {
         this.chType = chType;
     }

@@ -14,4 +14,9 @@ public class Data {
 
     public List<InputElement> getElements() { return elements; }
     public NestedData getNestedData() { return nestedData; }
+
+    @Override
+    public String toString() {
+        return "Data" + elements + (nestedData == null ? "" : " + " + nestedData.getId());
+    }
 }

@@ -2,18 +2,12 @@
 package ru.softlogic.parser.uni;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
+import plfx.util.Xml;
 import ru.softlogic.input.model.InputElement;
 import ru.softlogic.input.model.field.Field;
 import ru.softlogic.input.model.field.StringField;
@@ -24,40 +18,16 @@ import ru.softlogic.input.model.screen.description.ScreenDescription;
 import ru.softlogic.parser.ParseException;
 
 /**
- * Reads a form file:
- * <pre>
- * &lt;form confirm-screen="confirm/paytpl"&gt;          (attribute optional)
- *   &lt;screen title="..." type="form"&gt;              (type optional, default "form")
- *     &lt;text key="k" title="..." required="true" secret="false"/&gt;
- *     &lt;selector key="k" title="..." required="true"&gt;
- *       &lt;item value="1"&gt;label&lt;/item&gt;             (own items; a data store may replace them)
- *     &lt;/selector&gt;
- *     &lt;table key="k" title="..."/&gt;
- *     &lt;action id="pwdRecover" label="..."/&gt;
- *   &lt;/screen&gt;
- * &lt;/form&gt;
- * </pre>
+ * {@code <form confirm-screen>} with {@code <screen title type>}s that hold, in order, text, selector
+ * (with {@code <item value>label</item>}s) and table fields (key title required secret) and actions (id label).
  */
 public class Parser {
 
-    private static final Logger log = Logger.getLogger(Parser.class);
-
-    /**
-     * @param path the form file
-     * @param version the form format version (only 0 is known)
-     * @param dsPath the data-source folder; this format keeps every item in the form itself
-     */
+    /** The version and the data-source folder are not used: this format keeps its items in the form. */
     public static Form getForm(String path, short version, String dsPath) throws ParseException {
-        log.debug("Parse form " + path + " (version " + version + ", data sources " + dsPath + ")");
-        File file = new File(path);
-        if (!file.isFile()) {
-            throw new ParseException("Form file not found: " + path);
-        }
         Element root;
         try {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setExpandEntityReferences(false);
-            root = f.newDocumentBuilder().parse(file).getDocumentElement();
+            root = Xml.read(new File(path));
         } catch (Exception ex) {
             throw new ParseException("Cannot read form " + path + ": " + ex.getMessage(), ex);
         }
@@ -65,13 +35,8 @@ public class Parser {
             throw new ParseException("Not a form: " + path);
         }
         Form form = new Form();
-        if (root.hasAttribute("confirm-screen")) {
-            form.setConfirmScreen(root.getAttribute("confirm-screen"));
-        }
-        for (Element s : children(root)) {
-            if (!"screen".equals(s.getTagName())) {
-                throw new ParseException("Unknown element <" + s.getTagName() + "> in " + path);
-            }
+        form.setConfirmScreen(Xml.attr(root, "confirm-screen"));
+        for (Element s : Xml.children(root, "screen")) {
             form.getScreenSequence().getScreens().add(screen(s, path));
         }
         return form;
@@ -83,7 +48,7 @@ public class Parser {
             sd.setType(s.getAttribute("type"));
         }
         sd.setTitle(s.getAttribute("title"));
-        for (Element e : children(s)) {
+        for (Element e : Xml.children(s, "*")) {
             String tag = e.getTagName();
             if ("action".equals(tag)) {
                 sd.getActions().put(need(e, "id", path), e.getAttribute("label"));
@@ -97,7 +62,7 @@ public class Parser {
                 field = new StringField(key, title, required, Boolean.parseBoolean(e.getAttribute("secret")));
             } else if ("selector".equals(tag)) {
                 SelectorField sf = new SelectorField(key, title, required);
-                for (Element item : children(e)) {
+                for (Element item : Xml.children(e, "item")) {
                     Map<String, Object> values = new LinkedHashMap<>();
                     values.put(key, new InputElement(key, title, need(item, "value", path)));
                     sf.getItems().add(new SelectorField.Item(item.getTextContent().trim(), values));
@@ -119,17 +84,5 @@ public class Parser {
             throw new ParseException("<" + e.getTagName() + "> without " + attr + " in " + path);
         }
         return v;
-    }
-
-    private static List<Element> children(Element parent) {
-        List<Element> list = new ArrayList<>();
-        NodeList nl = parent.getChildNodes();
-        for (int i = 0; i < nl.getLength(); i++) {
-            Node n = nl.item(i);
-            if (n instanceof Element) {
-                list.add((Element) n);
-            }
-        }
-        return list;
     }
 }

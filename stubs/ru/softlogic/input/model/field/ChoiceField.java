@@ -10,38 +10,26 @@ import java.util.Map;
 import ru.softlogic.input.model.field.selector.DataStore;
 
 /**
- * A field whose value is chosen from a list. The items are the form's own ones, or, when a
- * store is set, the rows found under the store's key in the screen's data (each row a
- * {@code Map<String,Object>}); choosing an item puts all of its entries into the data.
+ * A field whose value is chosen from a list: the form's own items, or, when a store is set, the
+ * rows (maps) found under the store's key in the screen's data. Choosing an item puts all of its
+ * entries into the data.
  */
 public abstract class ChoiceField extends Field {
 
-    private final List<Item> items = new ArrayList<>();
+    protected final List<Item> items = new ArrayList<>();
     private DataStore store;
 
     protected ChoiceField(String key, String title, boolean required) {
         super(key, title, required);
     }
 
-    protected List<Item> items() {
-        return items;
-    }
-
-    public DataStore getDataStore() {
-        return store;
-    }
-
-    protected void store(DataStore store) {
+    public void setStore(DataStore store) {
         this.store = store;
     }
 
-    /** The label shown for a row. */
     protected abstract String label(Map<String, Object> row);
 
-    /**
-     * Refills the items from the store's rows in the data (no store: the items stay as they are).
-     * Rows that are not maps are skipped.
-     */
+    /** Refills the items from the store's rows in the data; without a store they stay. */
     public List<Item> fill(Map<String, Object> data) {
         if (store != null) {
             items.clear();
@@ -59,7 +47,6 @@ public abstract class ChoiceField extends Field {
         return items;
     }
 
-    /** One choice: its label and the entries it puts into the data. */
     public static class Item {
 
         private final String label;
@@ -68,10 +55,6 @@ public abstract class ChoiceField extends Field {
         public Item(String label, Map<String, Object> values) {
             this.label = label;
             this.values = Collections.unmodifiableMap(values);
-        }
-
-        public String getLabel() {
-            return label;
         }
 
         public Map<String, Object> getValues() {

@@ -6,9 +6,6 @@ import java.math.BigDecimal;
 import ru.softlogic.input.model.InputElement;
 import ru.softlogic.input.model.TransactionSum;
 
-/**
- * An input field: the data key it fills, the title shown above it and whether it must be filled.
- */
 public abstract class Field {
 
     private final String key;
@@ -33,10 +30,7 @@ public abstract class Field {
         return required;
     }
 
-    /**
-     * A data value as text: an InputElement's value title, a TransactionSum as a decimal with its
-     * currency, anything else by toString; "" for null.
-     */
+    /** A data value as text: an InputElement's value title, a TransactionSum with its currency; "" for null. */
     public static String display(Object value) {
         if (value instanceof InputElement) {
             String s = ((InputElement) value).getValueTitle();
@@ -48,10 +42,5 @@ public abstract class Field {
             return BigDecimal.valueOf(ts.getSum(), ts.getFractionDigits()).toPlainString() + cur;
         }
         return value == null ? "" : value.toString();
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + key + ", " + title + (required ? ", required" : "") + "]";
     }
 }

@@ -1,9 +1,6 @@
-/* Stand-in for the maker's input model library: a free text field. */
+/* Stand-in for the maker's input model library: a text field; a secret one hides what is typed. */
 package ru.softlogic.input.model.field;
 
-/**
- * A text field; a secret one hides what is typed (a password).
- */
 public class StringField extends Field {
 
     private final boolean secret;

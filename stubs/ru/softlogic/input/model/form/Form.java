@@ -1,9 +1,6 @@
 /* Stand-in for the maker's input model library: an input form read from a form file. */
 package ru.softlogic.input.model.form;
 
-/**
- * An input form: its screens and, optionally, the screen type of its confirmation screen.
- */
 public class Form {
 
     private final ScreenSequence screenSequence = new ScreenSequence();

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's input model library: the ordered screens of a form. */
+/* Stand-in for the maker's input model library: the screens of a form, in order. */
 package ru.softlogic.input.model.form;
 
 import java.util.ArrayList;
@@ -6,9 +6,6 @@ import java.util.List;
 
 import ru.softlogic.input.model.screen.description.ScreenDescription;
 
-/**
- * The screens of a form, in order.
- */
 public class ScreenSequence {
 
     private final List<ScreenDescription> screens = new ArrayList<>();

@@ -1,9 +1,6 @@
-/* Stand-in for the maker's input model library: the standard screen actions. */
+/* Stand-in for the maker's input model library: the standard screen actions (compared ignoring case). */
 package ru.softlogic.input.model.screen;
 
-/**
- * Names of the standard screen actions and predicates on them (case-insensitive).
- */
 public final class ActionType {
 
     public static final String PREV = "prev";

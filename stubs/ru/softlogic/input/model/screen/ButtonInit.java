@@ -1,11 +1,9 @@
-/* Stand-in for the maker's input model library: how a standard button of a screen is set up. */
+/* Stand-in for the maker's input model library: a standard button of a screen. */
 package ru.softlogic.input.model.screen;
 
-/**
- * A standard button of a screen; a null label means the screen type's (or the skin's) label.
- */
 public class ButtonInit {
 
+    /** Null means the screen type's (or the skin's) label. */
     private final String label;
 
     public ButtonInit(String label) {

@@ -17,4 +17,9 @@ public class ProcessingResult {
     public ProcessingResultType getType() { return type; }
     public DataItem[] getDataItems() { return dataItems; }
     public String getErrorText() { return errorText; }
+
+    @Override
+    public String toString() {
+        return type + (dataItems == null ? "" : java.util.Arrays.toString(dataItems)) + (errorText == null ? "" : " " + errorText);
+    }
 }

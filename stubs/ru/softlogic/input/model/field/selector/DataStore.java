@@ -1,9 +1,6 @@
-/* Stand-in for the maker's input model library: where a selector finds its items in the screen data. */
+/* Stand-in for the maker's input model library: the data key whose value (a list of maps) holds a list field's rows. */
 package ru.softlogic.input.model.field.selector;
 
-/**
- * Names the data key whose value (a {@code List<Map<String,Object>>}) holds a list field's rows.
- */
 public class DataStore {
 
     private final String key;
@@ -14,10 +11,5 @@ public class DataStore {
 
     public String getKey() {
         return key;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + key + "]";
     }
 }

@@ -7,8 +7,7 @@ import java.util.Map;
 import ru.softlogic.input.model.field.ChoiceField;
 
 /**
- * A selector: a row is labelled by the value of its entry under the field's key, else by its
- * first entry's value.
+ * A row is labelled by the value of its entry under the field's key, else by its first entry's value.
  */
 public class SelectorField extends ChoiceField {
 
@@ -16,12 +15,8 @@ public class SelectorField extends ChoiceField {
         super(key, title, required);
     }
 
-    public void setStore(DataStore store) {
-        store(store);
-    }
-
     public List<Item> getItems() {
-        return items();
+        return items;
     }
 
     @Override

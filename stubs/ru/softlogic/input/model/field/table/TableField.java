@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 import ru.softlogic.input.model.field.ChoiceField;
 
 /**
- * A table: a row is shown as all of its entries' values, separated by " | ".
+ * A row is shown as all of its entries' values, separated by " | ".
  */
 public class TableField extends ChoiceField {
 
@@ -16,12 +16,8 @@ public class TableField extends ChoiceField {
         super(key, title, required);
     }
 
-    public void setStore(TableDataStore store) {
-        store(store);
-    }
-
     public List<Item> getTableItems() {
-        return items();
+        return items;
     }
 
     @Override

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's input model library: the ordered fields of a screen. */
+/* Stand-in for the maker's input model library: the fields of a screen, in the order they are shown. */
 package ru.softlogic.input.model.screen.description;
 
 import java.util.ArrayList;
@@ -6,9 +6,6 @@ import java.util.List;
 
 import ru.softlogic.input.model.field.Field;
 
-/**
- * The fields of one screen, in the order they are shown.
- */
 public class FieldSequence {
 
     private final List<Field> fields = new ArrayList<>();

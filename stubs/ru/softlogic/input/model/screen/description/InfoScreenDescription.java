@@ -1,14 +1,9 @@
-/* Stand-in for the maker's input model library: a screen that only informs (its text comes from the skin). */
+/* Stand-in for the maker's input model library: an information screen without fields (its text comes from the skin). */
 package ru.softlogic.input.model.screen.description;
 
-/**
- * An information screen without fields. Its default type is "info".
- */
 public class InfoScreenDescription extends ScreenDescription {
 
-    public static final String TYPE_INFO = "info";
-
     public InfoScreenDescription() {
-        super(TYPE_INFO);
+        super("info");
     }
 }

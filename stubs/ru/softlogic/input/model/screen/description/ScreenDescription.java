@@ -1,4 +1,4 @@
-/* Stand-in for the maker's input model library: what one screen shows. */
+/* Stand-in for the maker's input model library: what one screen of a form shows. */
 package ru.softlogic.input.model.screen.description;
 
 import java.util.LinkedHashMap;
@@ -7,13 +7,10 @@ import java.util.Map;
 import ru.softlogic.input.model.screen.ButtonInit;
 
 /**
- * One screen of a form: its skin type, title, icon, fields, standard buttons and custom actions.
- * Null buttons mean the screen type's default buttons.
+ * A screen's skin type ("form" by default), title, icon file, fields, standard buttons (null: the
+ * screen type's defaults) and the form's own actions (id to label, in order).
  */
 public class ScreenDescription {
-
-    /** The plain screen type used for form screens. */
-    public static final String TYPE_FORM = "form";
 
     private String type;
     private String title;
@@ -23,7 +20,7 @@ public class ScreenDescription {
     private final Map<String, String> actions = new LinkedHashMap<>();
 
     public ScreenDescription() {
-        this(TYPE_FORM);
+        this("form");
     }
 
     protected ScreenDescription(String type) {
@@ -46,7 +43,6 @@ public class ScreenDescription {
         this.title = title;
     }
 
-    /** The icon's file path, or null. */
     public String getIcon() {
         return icon;
     }
@@ -67,14 +63,7 @@ public class ScreenDescription {
         return sequence;
     }
 
-    /** Custom actions of the form: action id to button label, in order. */
     public Map<String, String> getActions() {
         return actions;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[type=" + type + ", title=" + title
-                + ", fields=" + sequence.getFields().size() + ", actions=" + actions.keySet() + "]";
     }
 }
