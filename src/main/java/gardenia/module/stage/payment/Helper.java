@@ -23,7 +23,7 @@ import ru.softlogic.service.comission.Commission;
 
 /**
  * The screens that the sum screen opens: the cashback card and the commission. Each comes back to
- * the sum screen.
+ * the sum screen; exit on the card screen leaves the payment.
  */
 class Helper {
 
@@ -45,7 +45,7 @@ class Helper {
         data.put("percent", new InputElement("percent", "Commission, %", c == null ? "0" : String.valueOf(c.getPercent())));
         data.put("min", new InputElement("min", "Minimum", AppSumFormatter.asStr(c == null ? null : c.getMin())));
         data.put("max", new InputElement("max", "Maximum", AppSumFormatter.asStr(c == null ? null : c.getMax())));
-        show("commission", "Commission", data, cancelListener, cancelListener);
+        show("commission", "Commission", data, null, cancelListener);
     }
 
     private static void show(String type, String title, Map<String, Object> data, Runnable onExit, Runnable onBack) {
@@ -55,7 +55,7 @@ class Helper {
             screen.setListener(new BaseScreenListener() {
                 @Override
                 public void onAction(String action, Map<String, Object> d, Runnable cancelListener) {
-                    if (ActionType.isExit(action)) {
+                    if (ActionType.isExit(action) && onExit != null) {
                         onExit.run();
                     } else {
                         FxEnv.showScreen(sumScreen);

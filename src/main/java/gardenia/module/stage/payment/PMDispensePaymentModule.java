@@ -222,8 +222,8 @@ public class PMDispensePaymentModule extends BasePaymentModule {
                     log.info("Payment can be processed, ask question");
                     
                     String dialogId = timeout
-                        ?"module/payment/cash/empty_payment_cancel"
-                        :"module/payment/cash/empty_payment_timeout";
+                        ?"module/payment/cash/empty_payment_timeout"
+                        :"module/payment/cash/empty_payment_cancel";
 
                     Dialog.show(dialogId, actionId -> {
                         log.info("User make choice "+actionId);
@@ -254,8 +254,8 @@ public class PMDispensePaymentModule extends BasePaymentModule {
                 
                     log.info("The amount is sufficient for the payment, ask question");
                     String dialogId = timeout
-                        ?"module/payment/cash/filled_payment_cancel"
-                        :"module/payment/cash/filled_payment_timeout";
+                        ?"module/payment/cash/filled_payment_timeout"
+                        :"module/payment/cash/filled_payment_cancel";
                     Dialog.show(dialogId, actionId -> {
                         log.info("User make choice "+actionId);
                         process(actionId,timeout);
