@@ -82,30 +82,13 @@ class AfterPaymentTest extends KioskFixture {
     @Test
     void printRules() {
         long t = System.currentTimeMillis();
-        pay("service-2", "P1001", 500);
-        click("dialog-0");
-        click("dialog-4");
-        click("exit");
-        click("next");
-        find("group-locker");
+        collect("service-2", "P1001", "exit");
         assertEquals("", receiptAfter(t));
-
         dev("paper out");
-        pay("service-2", "P1002", 500);
-        click("dialog-0");
-        click("dialog-4");
-        click("next");
-        click("next");
-        find("group-locker");
+        collect("service-2", "P1002", "next");
         assertEquals("", receiptAfter(t));
         dev("paper in");
-
-        pay("service-3", "P1003", 5000);
-        click("dialog-0");
-        click("dialog-4");
-        click("next");
-        click("next");
-        find("group-locker");
+        collect("service-3", "P1003", "next");
         assertEquals(2, RECEIPTS.listFiles(f -> f.lastModified() >= t).length);
 
         resetKioskQuietly();
@@ -122,6 +105,16 @@ class AfterPaymentTest extends KioskFixture {
         click("dialog-0");
         click("exit");
         assertTrue(receiptAfter(t2).contains("PIN: "), receiptAfter(t2));
+    }
+
+    /** Pays a parcel with a 5000 note, takes the change in cash and ends at the close door screen. */
+    private void collect(String service, String code, String printAction) {
+        pay(service, code, 5000);
+        click("dialog-0");
+        click("dialog-4");
+        click(printAction);
+        click("next");
+        find("group-locker");
     }
 
     @Test
