@@ -1,6 +1,5 @@
 package gardenia.core.menu;
 
-import ru.softlogic.reference.menu.MenuItem;
 import ru.softlogic.reference.service.ServiceType;
 
 /**
@@ -16,14 +15,10 @@ public class GroupByLabelVisitor implements MenuVisitor {
     }
 
     @Override
-    public void visitGroup(ServiceType group) {
+    public void visit(ServiceType group) {
         if (serviceType == null && label.equals(group.getLabel())) {
             serviceType = group;
         }
-    }
-
-    @Override
-    public void visitItem(MenuItem item) {
     }
 
     public ServiceType getServiceType() {

@@ -16,13 +16,11 @@ public class MenuByServiceIdVisitor implements MenuVisitor {
     }
 
     @Override
-    public void visitGroup(ServiceType group) {
-    }
-
-    @Override
-    public void visitItem(MenuItem item) {
-        if (menuItem == null && item.getService().getId() == serviceId) {
-            menuItem = item;
+    public void visit(ServiceType group) {
+        for (MenuItem item : group.getItems()) {
+            if (menuItem == null && item.getService().getId() == serviceId) {
+                menuItem = item;
+            }
         }
     }
 

@@ -9,12 +9,7 @@ import ru.softlogic.reference.service.ServiceType;
 public class MenuUtils {
 
     public static void processMenu(MenuVisitor visitor) {
-        for (ServiceType group : References.getGroups()) {
-            visitor.visitGroup(group);
-            for (MenuItem item : group.getItems()) {
-                visitor.visitItem(item);
-            }
-        }
+        References.getGroups().forEach(visitor::visit);
     }
 
     /** An item takes the state of its group: blocked or hidden there, so is its button. */
