@@ -61,8 +61,7 @@ public abstract class BaseModule {
 
     protected void showScreenSafe(ScreenDescription sd, Map<String, Object> data, ScreenListener listener) {
         try {
-            String type = sd.getType() == null ? "form" : sd.getType();
-            CommonScreen screen = ScreenStore.getCommonScreen(type);
+            CommonScreen screen = ScreenStore.getCommonScreen(sd.getType());
             screen.setListener(listener);
             screen.init(sd, data);
             FxEnv.showScreen(screen);
