@@ -99,11 +99,6 @@ public class Connector {
         return r;
     }
 
-    public synchronized ProcessingResult process(Operation op) throws IOException {
-        checkOnline();
-        return processOne(op);
-    }
-
     synchronized void recordFraud() {
         record("frauds", "fraud");
         log.warn("Fraud report recorded");
@@ -170,7 +165,9 @@ public class Connector {
         return null;
     }
 
-    private ProcessingResult processOne(Operation op) {
+    /** A group operation, a parcel paid in parts, hands its parcel out once. */
+    public synchronized ProcessingResult process(Operation op) throws IOException {
+        checkOnline();
         String code = op.getForm().get("id1");
         Element parcel = code != null ? parcel(code) : null;
         String reason = refusal(op.getServiceId(), parcel, code);
