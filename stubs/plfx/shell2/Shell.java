@@ -110,8 +110,8 @@ public class Shell {
     }
 
     /**
-     * Runs onTimeout once when nobody touches the window for the given seconds; any mouse, touch
-     * or key event restarts the count. seconds &lt;= 0 turns the timer off.
+     * Runs onTimeout when nobody touches the window for the given seconds; any mouse, touch or key
+     * event restarts the count, also after a timeout. seconds &lt;= 0 turns the timer off.
      */
     public static void setActivity(int seconds, Runnable onTimeout) {
         onFx(() -> {
@@ -122,7 +122,6 @@ public class Shell {
             if (seconds > 0 && onTimeout != null) {
                 PauseTransition timer = new PauseTransition(Duration.seconds(seconds));
                 timer.setOnFinished(e -> {
-                    activity = null;
                     log.info("No activity for " + seconds + " s");
                     onTimeout.run();
                 });

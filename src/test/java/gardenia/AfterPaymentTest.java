@@ -125,6 +125,9 @@ class AfterPaymentTest extends KioskFixture {
         click("dialog-4");
         click("banner-1");
         find("service-9");
+        sleep(10500);
+        assertTrue(shown("service-9"));
+        assertEquals(1, RECEIPTS.listFiles(f -> f.lastModified() >= t).length);
         assertTrue(receiptAfter(t).contains("P1001"));
 
         click("main");

@@ -17,9 +17,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import javafx.application.Platform;
+import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 import org.junit.jupiter.api.BeforeEach;
 
@@ -135,9 +138,13 @@ abstract class KioskFixture {
         return fx(() -> lookup(Shell.getScene().getRoot(), id) != null);
     }
 
+    /** A touch on the window, then the button's action. */
     static void click(String id) {
         Node n = find(id);
-        fx(() -> ((ButtonBase) n).fire());
+        fx(() -> {
+            Event.fireEvent(Shell.getScene().getRoot(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.UNDEFINED, false, false, false, false));
+            ((ButtonBase) n).fire();
+        });
     }
 
     static String text(String id) {

@@ -1,8 +1,15 @@
 package gardenia;
 
+import gardenia.module.BaseModule;
+import gardenia.module.ExitIntent;
 import gardenia.session.Session;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.Test;
+
+import plfx.shell2.Shell;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,10 +39,30 @@ class PickupTest extends KioskFixture {
         assertTrue(receipt.contains("P1001") && receipt.contains("350.00") && receipt.contains("140.00"), receipt);
     }
 
+    /** The pack's commission and change print once: on the group receipt, or on the last when printing by one. */
     @Test
-    void splitsTheSumByTheServiceDivideSum() {
+    void splitsTheSumByTheServiceDivideSum() throws Exception {
         long t = System.currentTimeMillis();
-        enterParcel("service-2", "P1003");
+        payDivided("service-2");
+        String receipt = receiptAfter(t);
+        assertEquals(2, count(receipt, "Sum: 500.00"), receipt);
+        assertEquals(1, count(receipt, "Commission: 20.00"), receipt);
+        assertEquals(1, count(receipt, "Change: 30.00"), receipt);
+
+        resetKioskQuietly();
+        long t2 = System.currentTimeMillis();
+        payDivided("service-3");
+        String all = "";
+        for (File f : RECEIPTS.listFiles(f -> f.lastModified() >= t2)) {
+            all += Files.readString(f.toPath());
+        }
+        assertEquals(2, count(all, "Sum: 500.00"), all);
+        assertEquals(1, count(all, "Commission"), all);
+        assertTrue(receiptAfter(t2).contains("Commission: 20.00 RUB\nChange: 30.00"), all);
+    }
+
+    private void payDivided(String service) {
+        enterParcel(service, "P1003");
         dev("note 1000");
         dev("note 50");
         click("next");
@@ -45,8 +72,24 @@ class PickupTest extends KioskFixture {
         click("next");
         click("next");
         find("group-locker");
-        String receipt = receiptAfter(t);
-        assertEquals(2, receipt.split("Sum: 500.00").length - 1, receipt);
+    }
+
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
+
+    @Test
+    void theSumScreenTimesOutAgainAfterContinue() {
+        enterParcel("service-2", "P1002");
+        dev("note 100");
+        // The module's inactivity timeout as its screen arms it, shortened to a second.
+        fx(() -> {
+            BaseModule m = Session.getActiveModule();
+            Shell.setActivity(1, () -> m.cancel(new ExitIntent(m, 0)));
+        });
+        assertTrue(dialogText().contains("not enough"), dialogText());
+        click("dialog-0");
+        assertTrue(dialogText().contains("not enough"), dialogText());
     }
 
     @Test

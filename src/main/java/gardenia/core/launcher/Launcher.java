@@ -68,7 +68,6 @@ public class Launcher {
             GroupByLabelVisitor v = new GroupByLabelVisitor(banner.getLabel());
             MenuUtils.processMenu(v);
             if (v.getServiceType() != null) {
-                reset();
                 FxEnv.getMenuEngine().onGroup(v.getServiceType(), 0);
             }
         }

@@ -40,9 +40,10 @@ public class MenuEngine {
         Shell.show(root);
     }
 
-    /** Shows the services of a group. */
+    /** Shows the services of a group; a session still running is dropped. */
     public void onGroup(ServiceType group, int page) {
         log.info("Show group " + group.getName() + ", page " + page);
+        Launcher.reset();
         VBox root = box(group.getName());
         FlowPane items = new FlowPane(10, 10);
         group.getItems().forEach(mi -> items.getChildren().add(serviceButton(mi, group)));

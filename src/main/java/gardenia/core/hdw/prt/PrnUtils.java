@@ -13,28 +13,29 @@ import ru.softlogic.reference.point.Point;
 
 public class PrnUtils {
 
-    /** A group prints one receipt, or one per child when {@code printByOne} (the last has the group's change). */
+    /**
+     * A group prints one receipt, or one per child when {@code printByOne}; each child prints its
+     * own sum, and the group's commission and change print once, at the end.
+     */
     public static List<PrinterJob> createPrinterJob(Operation op, boolean printByOne) {
         List<PrinterJob> jobs = new ArrayList<>();
         List<Operation> children = op.getChildren();
         if (children.isEmpty()) {
-            jobs.add(new PrinterJob(name(op), header(op) + body(op) + footer(op)));
+            jobs.add(new PrinterJob(name(op), header(op) + body(op) + footer(op) + mark(op)));
         } else if (printByOne) {
             for (int i = 0; i < children.size(); i++) {
                 Operation c = children.get(i);
-                String text = header(c) + body(c) + footer(c);
+                String text = header(c) + body(c);
                 if (i == children.size() - 1) {
                     text += footer(op);
                 }
-                jobs.add(new PrinterJob(name(c), text));
+                jobs.add(new PrinterJob(name(c), text + mark(c)));
             }
         } else {
             StringBuilder sb = new StringBuilder(header(op));
-            for (Operation c : children) {
-                sb.append(body(c)).append(footer(c));
-            }
+            children.forEach(c -> sb.append(body(c)));
             line(sb, "Total", op.getSum());
-            jobs.add(new PrinterJob(name(op), sb + footer(op)));
+            jobs.add(new PrinterJob(name(op), sb + footer(op) + mark(op)));
         }
         return jobs;
     }
@@ -63,12 +64,12 @@ public class PrnUtils {
             line(sb, title != null ? title : v.getKey(), v.getValue());
         }
         line(sb, "Sum", op.getSum());
-        line(sb, "Commission", op.getCommission());
         return sb.toString();
     }
 
     private static String footer(Operation op) {
         StringBuilder sb = new StringBuilder();
+        line(sb, "Commission", op.getCommission());
         if (op.getChange() != null && !op.getChange().isEmpty()) {
             line(sb, "Change", op.getChange());
             line(sb, "Change to", route(op.getPaybackType()));
@@ -77,10 +78,11 @@ public class PrnUtils {
         if (op.getPinCode() != null) {
             line(sb, "PIN nominal", op.getPinCodeNominal());
         }
-        if (op.isCancelled()) {
-            sb.append("CANCELLED\n");
-        }
         return sb.toString();
+    }
+
+    private static String mark(Operation op) {
+        return op.isCancelled() ? "CANCELLED\n" : "";
     }
 
     private static String route(int paybackType) {
