@@ -56,6 +56,21 @@ class AfterPaymentTest extends KioskFixture {
         click("next");
         click("dialog-0");
         assertEquals("P1003", text("id1"));
+
+        // A door that fails to open with the server gone: the cancelled operation's receipt still prints.
+        resetKioskQuietly();
+        long t2 = System.currentTimeMillis();
+        dev("fail 1");
+        pay("service-2", "P1001", 500);
+        assertTrue(dialogText().contains("Cell 1"), dialogText());
+        FxEnv.getConnector().setOnline(false);
+        click("dialog-0");
+        click("dialog-0");
+        click("dialog-4");
+        click("next");
+        find("group-locker");
+        dev("fix 1");
+        assertEquals(2, RECEIPTS.listFiles(f -> f.lastModified() >= t2).length);
     }
 
     @Test

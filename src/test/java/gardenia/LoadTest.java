@@ -66,5 +66,21 @@ class LoadTest extends KioskFixture {
         find("group-locker");
         String receipt = receiptAfter(t);
         assertTrue(receipt.contains("Дверца открыта"), receipt);
+
+        // The door closed after the sum screen's next, or after a door that failed to open, runs no payment again.
+        enterParcel("P2003");
+        click("dialog-0");
+        click("next");
+        click("next");
+        find("group-locker");
+        dev("fail 7");
+        enterParcel("P2004");
+        click("dialog-0");
+        click("dialog-0");
+        find("group-locker");
+        assertEquals("door 4 closed", dev("close 4"));
+        dev("fix 7");
+        dev("open 7");
+        assertEquals("door 7 closed", dev("close 7"));
     }
 }

@@ -28,7 +28,9 @@ class PickupTest extends KioskFixture {
         long t = System.currentTimeMillis();
         enterParcel("service-2", "P1001");
         assertEquals("note 500: accepted", dev("note 500"));
-        click("next");
+        click("exit");
+        assertTrue(dialogText().startsWith("The money put in is enough"), dialogText());
+        click("dialog-0");
         assertTrue(dialogText().contains("Cell 1"), dialogText());
         click("dialog-0");
         click("dialog-4");

@@ -3,11 +3,14 @@ package gardenia;
 import gardenia.app.FxEnv;
 import gardenia.session.Session;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import ru.softlogic.input.model.InputElement;
+import ru.softlogic.srv.connector.Connector;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -61,12 +64,16 @@ class TemplatesTest extends KioskFixture {
     }
 
     @Test
-    void changesTheTemplateSumAndShowsTheFilledForm() {
+    void changesTheTemplateSumAndShowsTheFilledForm() throws Exception {
+        Path data = Path.of("target/test-server-data.xml");
+        Files.writeString(data, Files.readString(data).replace("350.00", "350.03"));
+        FxEnv.init(new Connector(data.toString()), FxEnv.getIOController(), FxEnv.getCashManager(),
+                FxEnv.getPrintSpooler(), FxEnv.getMenuEngine());
         login("9001234567", "1111", "next");
         choose("#template", 0);
         click("next");
         click("changeTemplate");
-        assertEquals("350.0", text("#sum"));
+        assertEquals("350.03", text("#sum"));
         type("#sum", "400");
         click("next");
         assertEquals("P1001", text("id1"));

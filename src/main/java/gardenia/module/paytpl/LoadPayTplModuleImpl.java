@@ -498,9 +498,9 @@ public class LoadPayTplModuleImpl extends BaseLoadPayTplModule {
                 if (o instanceof TransactionSum) {
                     TransactionSum ts = (TransactionSum) o;
                     // The stored sum is in minor units and is scaled by fractionDigits into a
-                    // double string. For example, sum 500 with 2 fraction digits gives 500 * 0.01,
+                    // double string. For example, sum 500 with 2 fraction digits gives 500 / 100,
                     // which is "5.0".
-                    String value = "" + (ts.getSum() * Math.pow(10, -ts.getFractionDigits()));
+                    String value = "" + (ts.getSum() / Math.pow(10, ts.getFractionDigits()));
                     InputElement ie = new InputElement(LoadPayTplModuleImpl.KEY_SUM, LoadPayTplModuleImpl.KEY_SUM, value);
                     LoadPayTplModuleImpl.this.scData.put(LoadPayTplModuleImpl.KEY_SUM, ie);
                 }

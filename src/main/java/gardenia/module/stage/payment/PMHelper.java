@@ -395,7 +395,7 @@ public class PMHelper {
         return doorTask;
     }
 
-    public static void setDoorTask(DoorTask doorTask) {
+    public static synchronized void setDoorTask(DoorTask doorTask) {
         PMHelper.doorTask = doorTask;
     }
 
@@ -403,7 +403,7 @@ public class PMHelper {
      * The task is cleared only after a successful cancel. If cancel throws, the warning is logged
      * and the task stays set.
      */
-    public static void stopOpeningDoor(){
+    public static synchronized void stopOpeningDoor(){
         if(doorTask != null){
             try {
                 doorTask.cancel();

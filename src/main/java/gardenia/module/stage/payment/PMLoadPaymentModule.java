@@ -67,10 +67,10 @@ public class PMLoadPaymentModule extends BasePaymentModule {
         // Intent type 0 is treated as a timeout. The payment ends cancelled through process(1)
         // with ch type -1, and the door is recorded as open.
         boolean timeout = intent.getType() == 0;
+        removeListener();
         if (timeout) {
             log.info("Payment cancel by timeout");
             Session.getPaymentEndingState().setChType(-1);
-            removeListener();
             // The status is recorded only when a sensor was found.
             addDoorStatus("Дверца открыта");
             process(1, timeout);
@@ -144,6 +144,7 @@ public class PMLoadPaymentModule extends BasePaymentModule {
         @Override
         public void onAction(String action, Map<String, Object> data, Runnable cancelListener) {
             log.info("Action on sum screen: " + action);
+            removeListener();
             // Every action other than next cancels.
             if (ActionType.isNext(action)) {
                 process(0, false);
@@ -214,6 +215,7 @@ public class PMLoadPaymentModule extends BasePaymentModule {
                                     FxEnv.showScreen(sumScreen);
                                 } catch (IOControllerException ex) {
                                     log.error(ex, ex);
+                                    removeListener();
                                     // Cancels any door task already stored before the error is
                                     // reported.
                                     PMHelper.stopOpeningDoor();

@@ -128,16 +128,20 @@ public class PMDispenseProcessingModule extends BaseObsoleteProcessingModule {
         log.info("Save it to queue");
         try {
             FxEnv.getConnector().process(op);
+        } catch (Exception ex) {
+            log.error("Error on save payment", ex);
+        }
+        try {
             // With a change operation, a receipt for the cancelled one is printed. The flow then
             // finishes with the change operation.
             if (opers.getValue() != null) {
                 log.info("Change operation: " + opers.getValue());
-                FxEnv.getPrintSpooler().print((PrinterJob) PrnUtils.createPrinterJob(opers.getKey(), pack.isPrintByOne()).get(0));
                 op = opers.getValue();
+                FxEnv.getPrintSpooler().print((PrinterJob) PrnUtils.createPrinterJob(opers.getKey(), pack.isPrintByOne()).get(0));
             }
 
         } catch (Exception ex) {
-            log.error("Error on save payment", ex);
+            log.error("Error on print receipt", ex);
         }
 
         _processingFinished(op);
