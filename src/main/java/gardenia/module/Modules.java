@@ -26,7 +26,7 @@ public class Modules {
 
     private final BaseLoadPayTplModule loadPaymentTemplateModule = new LoadPayTplModuleImpl();
     private final AdvancedInputModule inputModule = new AdvancedInputModule();
-    private final BaseSavePayTplModule savePamentTemplateModule = new SavePayTplModuleImpl();
+    private final BaseSavePayTplModule savePaymentTemplateModule = new SavePayTplModuleImpl();
     private final BasePaymentModule paymentModule;
     private final BeforePayoutModule beforePayoutModule = new ShowcaseBeforePayoutModule();
     private final BaseObsoleteProcessingModule processingModule;
@@ -57,8 +57,8 @@ public class Modules {
         return inputModule;
     }
 
-    public BaseSavePayTplModule getSavePamentTemplateModule() {
-        return savePamentTemplateModule;
+    public BaseSavePayTplModule getSavePaymentTemplateModule() {
+        return savePaymentTemplateModule;
     }
 
     public BasePaymentModule getPaymentModule() {

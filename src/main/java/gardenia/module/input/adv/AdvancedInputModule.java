@@ -94,7 +94,7 @@ public class AdvancedInputModule extends BaseModule implements Restorable {
         }
         CommonSumScreen sumScreen = new CommonSumScreen();
         sumScreen.setTitle(Session.getService().getName());
-        env.getModules().getSavePamentTemplateModule().start(env, sumScreen);
+        env.getModules().getSavePaymentTemplateModule().start(env, sumScreen);
     }
 
     /** A template's sum, or the sum entered on the sum change screen, as a Sum. */

@@ -524,7 +524,7 @@ public class PMDispensePaymentModule extends BasePaymentModule {
             {
                 Session.getPayEnv().setPack(restore);
                 Dialog.show("module/payment/cash/exceeds_sum", (id) -> { 
-                    cancel(new BackIntent(environment.getModules().getSavePamentTemplateModule()));
+                    cancel(new BackIntent(environment.getModules().getSavePaymentTemplateModule()));
                     return;
                 });
             } else {
@@ -618,7 +618,7 @@ public class PMDispensePaymentModule extends BasePaymentModule {
                 // main menu.
                 if(actionId==0){
                     PMDispensePaymentModule.this.cancel(new BackIntent(
-                        environment.getModules().getSavePamentTemplateModule()
+                        environment.getModules().getSavePaymentTemplateModule()
                     ));
                 }else{
                     PMDispensePaymentModule.this.cancel(new ExitIntent(null, 2, 1)); 
@@ -682,7 +682,7 @@ public class PMDispensePaymentModule extends BasePaymentModule {
                 // The current sum result is kept in the pack before going back, so it stays
                 // available to the previous module.
                 environment.getPack().setSumResult(listener.getResult());	
-                PMDispensePaymentModule.this.cancel(new BackIntent(environment.getModules().getSavePamentTemplateModule()));
+                PMDispensePaymentModule.this.cancel(new BackIntent(environment.getModules().getSavePaymentTemplateModule()));
 
             } else if (ActionType.isNext(action)) {
 

@@ -186,7 +186,7 @@ public class PMLoadPaymentModule extends BasePaymentModule {
                             log.info("action: " + actionId);
                             if (actionId == 0) {
                                 // Action 0 is the back button, and any other value is exit.
-                                cancel(new BackIntent(environment.getModules().getSavePamentTemplateModule()));
+                                cancel(new BackIntent(environment.getModules().getSavePaymentTemplateModule()));
                             } else {
                                 cancel(new ExitIntent(null, 2, 1));
                             }
@@ -239,7 +239,7 @@ public class PMLoadPaymentModule extends BasePaymentModule {
                     (actionId) -> {
                         log.info("action: " + actionId);
                         if (actionId == 0) {
-                            cancel(new BackIntent(environment.getModules().getSavePamentTemplateModule()));
+                            cancel(new BackIntent(environment.getModules().getSavePaymentTemplateModule()));
                         } else {
                             cancel(new ExitIntent(null, 2, 1));
                         }
