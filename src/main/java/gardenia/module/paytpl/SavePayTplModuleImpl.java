@@ -5,7 +5,6 @@ import gardenia.core.BaseScreenListener;
 import gardenia.module.Environment;
 import gardenia.module.ExitIntent;
 import gardenia.module.ModuleHelper;
-import gardenia.module.Payment;
 import gardenia.module.PaymentTemplateState;
 import gardenia.module.Restorable;
 import gardenia.module.stage.payment.BackIntent;
@@ -90,8 +89,8 @@ public class SavePayTplModuleImpl extends BaseSavePayTplModule {
 			// the first payment and no phone is asked.
 			if (pts.isUsingPT() || pts.isCreatePT()) {
 				this.restorePoint = ShowcaseRestorePoint.EXIT;
-				((Payment) env.getPack().getPayments()
-						.get(0)).getData().put("keeper.login", Session.getData()
+				env.getPack().getPayments()
+						.get(0).getData().put("keeper.login", Session.getData()
 								.get("keeper.login"));
 				log.info("Start payment");
 				toNextModule();
@@ -192,8 +191,8 @@ public class SavePayTplModuleImpl extends BaseSavePayTplModule {
 							return;
 						}
 
-						((Payment) SavePayTplModuleImpl.this.env.getPack()
-								.getPayments().get(0)).getData()
+						SavePayTplModuleImpl.this.env.getPack()
+								.getPayments().get(0).getData()
 										.put("keeper.login", ie);
 					}
 				}

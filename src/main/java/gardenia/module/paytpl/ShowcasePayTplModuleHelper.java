@@ -40,7 +40,7 @@ public class ShowcasePayTplModuleHelper {
 	}
 
 	public static ScreenDescription createScreenDesc(Form form, int fieldCount) throws ParseException {
-		ScreenDescription sd = (ScreenDescription) form.getScreenSequence().getScreens().get(0);
+		ScreenDescription sd = form.getScreenSequence().getScreens().get(0);
 
 		if (sd.getSequence().getFields().size() != fieldCount) {
 			throw new ParseException("Wrong number of fields");

@@ -306,7 +306,7 @@ public class PMDispensePaymentModule extends BasePaymentModule {
         pack.setSumResult(sumResult);
         
         log.info("Process single operation pack");
-        Payment p = (Payment)pack.getPayments().get(0);
+        Payment p = pack.getPayments().get(0);
         log.info("Set zero amount flag");
         // The zero amount flag marks this pack as paid without deposit, since the sum screen is
         // skipped.
@@ -358,7 +358,7 @@ public class PMDispensePaymentModule extends BasePaymentModule {
 
             count--; //первый платеж уже в паке
                     
-            Payment payment = (Payment)pack.getPayments().get(0);
+            Payment payment = pack.getPayments().get(0);
             payment.setOperationSum(divSum);
             
             for(int i = 0; i < count; i++) {
@@ -374,7 +374,7 @@ public class PMDispensePaymentModule extends BasePaymentModule {
         
         if(pack.getPayments().size()==1){
             log.info("Process single operation pack");
-            Payment p = (Payment)pack.getPayments().get(0);
+            Payment p = pack.getPayments().get(0);
             // Action 0 means pay. Any other action id cancels the pack and sets the payout sum to
             // zero.
             if(actionId == 0){
@@ -525,7 +525,6 @@ public class PMDispensePaymentModule extends BasePaymentModule {
                 Session.getPayEnv().setPack(restore);
                 Dialog.show("module/payment/cash/exceeds_sum", (id) -> { 
                     cancel(new BackIntent(environment.getModules().getSavePaymentTemplateModule()));
-                    return;
                 });
             } else {
                 exit(new IllegalArgumentException(errorMsg)); 
@@ -765,21 +764,19 @@ public class PMDispensePaymentModule extends BasePaymentModule {
                 react = true;
             } else {
                 inputMap = cashInOperation.getKeeper().getInputMap();
-                inM: {
-                    for(CashUnit unit: inputMap.keySet()){
+                for(CashUnit unit: inputMap.keySet()){
 
-                        log.info(
-                            unit.getType()+"=="+3+
-                            " | "+
-                            unit.getNominal().getValue()+
-                            " >="+
-                            minNominalNote);
+                    log.info(
+                        unit.getType()+"=="+CashUnit.BANKNOTE+
+                        " | "+
+                        unit.getNominal().getValue()+
+                        " >="+
+                        minNominalNote);
 
-                        // найдена единица подходящего типа и номинала — реагируем
-                        if(unit.getType() == 3 && unit.getNominal().getValue() >= minNominalNote ){
-                            react = true;
-                            break inM;
-                        }
+                    // найдена единица подходящего типа и номинала — реагируем
+                    if(unit.getType() == CashUnit.BANKNOTE && unit.getNominal().getValue() >= minNominalNote ){
+                        react = true;
+                        break;
                     }
                 }
             }

@@ -108,7 +108,6 @@ public class PMHelper {
      * Integer.MAX_VALUE, is logged and the scan goes on.
      */
     public static int extractCellNumber(Object obj) {
-        int cellNumber = -1;
         if (obj instanceof Response) {
             Response<Data> r = (Response<Data>) obj;
             if (r.getServerError() == 0 && r.getServiceError() == 0 && r.getData() != null && r.getData().getElements() != null) {
@@ -137,7 +136,7 @@ public class PMHelper {
                 }
             }
         }
-        return cellNumber;
+        return -1;
     }
 
     /**
@@ -192,7 +191,6 @@ public class PMHelper {
      * Returns null when there is no valid summ element.
      */
     public static Sum extractSumPurchase(Response<Data> source) {
-        Sum res = null;
         if (source.getData() != null && source.getData().getElements() != null) {
             for (InputElement ie : source.getData().getElements()) {
                 if (SUM_PURCHASE.equals(ie.getKey())) {
@@ -211,7 +209,7 @@ public class PMHelper {
                 }
             }
         }
-        return res;
+        return null;
     }
 
     /**
@@ -318,9 +316,8 @@ public class PMHelper {
 
         smt = new SimpleMessageTemplate(message);
         ScreenProcessor.process("skin", smt);
-        DialogDescriptor dd = new DialogDescriptor("", "skin", smt.getValue(), "default_2x", "error",
+        return new DialogDescriptor("", "skin", smt.getValue(), "default_2x", "error",
                 15, db, 1, "skin");
-        return dd;
     }
 
     /**
@@ -336,9 +333,8 @@ public class PMHelper {
         ScreenProcessor.process("skin", smt);
         db[1] = new DialogButton(smt.getValue(), "", "", 1);
 
-        DialogDescriptor dd = new DialogDescriptor("", "skin", message, "default_2x", "error",
+        return new DialogDescriptor("", "skin", message, "default_2x", "error",
                 15, db, 1, "skin");
-        return dd;
     }
 
     public static DialogDescriptor createCellNumberDispenseErrorDD() {
@@ -349,9 +345,8 @@ public class PMHelper {
 
         smt = new SimpleMessageTemplate("pochtomat_cell_number_error");
         ScreenProcessor.process("skin", smt);
-        DialogDescriptor dd = new DialogDescriptor("", "skin", smt.getValue(), "default_1x", "error",
+        return new DialogDescriptor("", "skin", smt.getValue(), "default_1x", "error",
                 15, db, 0, "skin");
-        return dd;
     }
 
     public static DialogDescriptor createOpenDoorErrorDD() {
@@ -362,9 +357,8 @@ public class PMHelper {
 
         smt = new SimpleMessageTemplate("pochtomat_open_door_error");
         ScreenProcessor.process("skin", smt);
-        DialogDescriptor dd = new DialogDescriptor("", "skin", smt.getValue(), "default_1x", "error",
+        return new DialogDescriptor("", "skin", smt.getValue(), "default_1x", "error",
                 15, db, 1, "skin");
-        return dd;
     }
 
     public static DialogDescriptor createCellNumberLoadSuccessDD(int cellNumber) {
@@ -385,10 +379,9 @@ public class PMHelper {
         ScreenProcessor.process("skin", smt);
         // MessageFormat fills {0} using locale number formatting, so cell 1234 can show as
         // "1,234". A single quote in the template starts quoted text.
-        DialogDescriptor dd = new DialogDescriptor("", "skin",
+        return new DialogDescriptor("", "skin",
                 MessageFormat.format(smt.getValue(), cellNumber), "default_1x", "success",
                 15, db, 1, "skin");
-        return dd;
     }
 
     public static DoorTask getDoorTask() {

@@ -192,7 +192,6 @@ public class PMLoadPaymentModule extends BasePaymentModule {
                             }
                         });
             } else {
-                final int cellNumberTmp = cellNumber;
                 // The sensor is looked up by an id equal to the cell number.
                 sensor = PMHelper.getSensor(cellNumber);
                 if (sensor == null) {
@@ -206,12 +205,12 @@ public class PMLoadPaymentModule extends BasePaymentModule {
                     Dialog.show(PMHelper.createCellNumberLoadSuccessDD(cellNumber),
                             (actionId) -> {
                                 try {
-                                    log.info("Add sensor listener to cell " + cellNumberTmp);
+                                    log.info("Add sensor listener to cell " + cellNumber);
                                     // The listener is attached before the open command so that a
                                     // close reported right after opening is not missed.
                                     sensor.addListener(sl);
                                     log.info("Send open door command");
-                                    PMHelper.setDoorTask(FxEnv.getIOController().getDoorApi().openDoor(cellNumberTmp));
+                                    PMHelper.setDoorTask(FxEnv.getIOController().getDoorApi().openDoor(cellNumber));
                                     FxEnv.showScreen(sumScreen);
                                 } catch (IOControllerException ex) {
                                     log.error(ex, ex);

@@ -17,7 +17,6 @@ import javafx.util.Pair;
 import plfx.shell2.dialog.Dialog;
 
 import ru.softlogic.hdw.dev.ioc.IOControllerException;
-import ru.softlogic.hdw.dev.printer.spooler.PrinterJob;
 import ru.softlogic.input.model.InputElement;
 import ru.softlogic.operation.Operation;
 import ru.softlogic.srv.DataItem;
@@ -103,7 +102,7 @@ public class PMDispenseProcessingModule extends BaseObsoleteProcessingModule {
             } catch (IOControllerException ex) {
                 log.error(ex, ex);
                 PMHelper.stopOpeningDoor();
-                FxEnv.getConnector().sendEvent(new Event[]{new Event(EventType.Sensor, "Error on open door: " + ex.getMessage())});
+                FxEnv.getConnector().sendEvent(new Event(EventType.Sensor, "Error on open door: " + ex.getMessage()));
                 Dialog.show(PMHelper.createOpenDoorErrorDD(), i -> cancel());
             }
         });
@@ -137,7 +136,7 @@ public class PMDispenseProcessingModule extends BaseObsoleteProcessingModule {
             if (opers.getValue() != null) {
                 log.info("Change operation: " + opers.getValue());
                 op = opers.getValue();
-                FxEnv.getPrintSpooler().print((PrinterJob) PrnUtils.createPrinterJob(opers.getKey(), pack.isPrintByOne()).get(0));
+                FxEnv.getPrintSpooler().print(PrnUtils.createPrinterJob(opers.getKey(), pack.isPrintByOne()).get(0));
             }
 
         } catch (Exception ex) {
@@ -207,7 +206,7 @@ public class PMDispenseProcessingModule extends BaseObsoleteProcessingModule {
             if (object instanceof ProcessingResult) {
                 ProcessingResult pr = (ProcessingResult) object;
                 if (pr.getType() == ProcessingResultType.Ok) {
-                    processingFinished((ProcessingResult) object, operation);
+                    processingFinished(pr, operation);
                 } else {
                     log.info("Ask about action");
                     // Action 0 returns to the input module. Any other action cancels the pack and
