@@ -29,9 +29,9 @@ public class PackUtility {
     private static final Logger log = Logger.getLogger(PackUtility.class);
 
     /** An element with this flag goes to the server only. */
-    private static final int FLAG_SERVER_ONLY = 2;
+    public static final int FLAG_SERVER_ONLY = 2;
     /** An element with this flag goes to the receipt only. */
-    private static final int FLAG_PRINT_ONLY = 4;
+    public static final int FLAG_PRINT_ONLY = 4;
 
     public static void printPack(String title, Pack pack) {
         log.info(title + ": " + pack);

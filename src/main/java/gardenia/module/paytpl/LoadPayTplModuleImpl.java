@@ -89,7 +89,7 @@ public class LoadPayTplModuleImpl extends BaseLoadPayTplModule {
     private void launch() {
         restorePoint = ShowcaseRestorePoint.LAUNCH;
         // A missing property parses as false, so the module is skipped.
-        boolean saveTemplate = Boolean.parseBoolean((String) Session.getService().getProperties().get("keeper.template.save"));
+        boolean saveTemplate = Boolean.parseBoolean((String) Session.getService().getProperties().get(ShowcasePayTplModuleHelper.SRV_PROP_TEMPLATE_SAVE));
         // The mobile check comes first, so mobile providers skip the module whatever the service
         // setting.
         if (ProviderType.Mobile.equals(Session.getService().getProviderType())) {
@@ -126,7 +126,7 @@ public class LoadPayTplModuleImpl extends BaseLoadPayTplModule {
         if (questionSD == null) {
             log.debug("Try to load startSD");
             try {
-                questionSD = ShowcasePayTplModuleHelper.readScreenDesc("paytpl", FORM_START_ID, Session.getLocale(), 1);
+                questionSD = ShowcasePayTplModuleHelper.readScreenDesc(ShowcasePayTplModuleHelper.MODULE_PAYTPL_ID, FORM_START_ID, Session.getLocale(), 1);
                 log.debug("startSD load successfully");
             } catch (ParseException ex) {
                 log.error("Erron on load start form", ex);
@@ -144,7 +144,7 @@ public class LoadPayTplModuleImpl extends BaseLoadPayTplModule {
         log.info("Show authorization screen");
         if (login_pwdSD == null) {
             try {
-                login_pwdSD = ShowcasePayTplModuleHelper.readScreenDesc("paytpl", FORM_LOGIN_PWD_ID, Session.getLocale(), 2);
+                login_pwdSD = ShowcasePayTplModuleHelper.readScreenDesc(ShowcasePayTplModuleHelper.MODULE_PAYTPL_ID, FORM_LOGIN_PWD_ID, Session.getLocale(), 2);
                 log.debug("login_pwdSD load successfully");
             } catch (ParseException ex) {
                 log.error("Erron on load login_pwd form", ex);
@@ -180,7 +180,7 @@ public class LoadPayTplModuleImpl extends BaseLoadPayTplModule {
     private ScreenDescription createTemplateSD() throws Exception {
         if (templateSD == null) {
             try {
-                templateSD = ShowcasePayTplModuleHelper.readScreenDesc("paytpl", FORM_TEMPLATE_ID, Session.getLocale(), 1);
+                templateSD = ShowcasePayTplModuleHelper.readScreenDesc(ShowcasePayTplModuleHelper.MODULE_PAYTPL_ID, FORM_TEMPLATE_ID, Session.getLocale(), 1);
                 // This assumes the form has at least one field. An empty sequence throws here, and
                 // the caller's catch turns that into the error dialog.
                 Object field = templateSD.getSequence().getFields().get(0);
@@ -220,7 +220,7 @@ public class LoadPayTplModuleImpl extends BaseLoadPayTplModule {
             confirmSD = new ConfirmScreenDescription();
             Form f = null;
             try {
-                f = ShowcasePayTplModuleHelper.readForm("paytpl", FORM_CONFIRM_ID, Session.getLocale(), 1);
+                f = ShowcasePayTplModuleHelper.readForm(ShowcasePayTplModuleHelper.MODULE_PAYTPL_ID, FORM_CONFIRM_ID, Session.getLocale(), 1);
                 log.debug("confirmSD load successfully");
             } catch (ParseException ex) {
                 log.error("Erron on load confirm form", ex);
@@ -246,7 +246,7 @@ public class LoadPayTplModuleImpl extends BaseLoadPayTplModule {
         log.info("Show sum change screen");
         if (sum_changeSD == null) {
             try {
-                sum_changeSD = ShowcasePayTplModuleHelper.readScreenDesc("paytpl", FORM_SUM_CHANGE_ID, Session.getLocale(), 1);
+                sum_changeSD = ShowcasePayTplModuleHelper.readScreenDesc(ShowcasePayTplModuleHelper.MODULE_PAYTPL_ID, FORM_SUM_CHANGE_ID, Session.getLocale(), 1);
                 log.debug("sum_changeSD load successfully");
             } catch (ParseException ex) {
                 log.error("Erron on load sum_change form", ex);

@@ -76,7 +76,7 @@ public class SavePayTplModuleImpl extends BaseSavePayTplModule {
 		// EXIT instead.
 		this.restorePoint = ShowcaseRestorePoint.LAUNCH;
 		boolean saveTemplate = Boolean.parseBoolean((String) Session.getService().getProperties()
-				.get("keeper.template.save"));
+				.get(ShowcasePayTplModuleHelper.SRV_PROP_TEMPLATE_SAVE));
 
 		if (ProviderType.Mobile.equals(Session.getService().getProviderType())) {
 			this.restorePoint = ShowcaseRestorePoint.EXIT;
@@ -122,7 +122,7 @@ public class SavePayTplModuleImpl extends BaseSavePayTplModule {
 		if (phoneSD == null) {
 			log.debug("Try to load phoneSD");
 			try {
-				phoneSD = ShowcasePayTplModuleHelper.readScreenDesc("paytpl", "phone.xml",
+				phoneSD = ShowcasePayTplModuleHelper.readScreenDesc(ShowcasePayTplModuleHelper.MODULE_PAYTPL_ID, FORM_INPUT_PHONE_ID,
 						Session.getLocale(), 1);
 				log.debug("phoneSD load successfully");
 			} catch (ParseException ex) {

@@ -3,6 +3,7 @@ package gardenia.module.stage.payment;
 import gardenia.app.FxEnv;
 import gardenia.app.id.LoggerId;
 import gardenia.module.Pack;
+import gardenia.module.PackUtility;
 import gardenia.module.Payment;
 import gardenia.session.Session;
 
@@ -223,16 +224,16 @@ public class PMHelper {
 
     /**
      * Overwrites any existing entries under the same keys. The serial is stored twice:
-     * Base64-encoded with flag 2 and plain with flag 4.
+     * Base64-encoded for the server only and plain for the receipt only.
      */
     public static void preparePayment(Payment p) {
         if (p != null && p.getData() != null) {
             p.getData().put(SERIAL_NUMBER,
-                    new InputElement(SERIAL_NUMBER, SERIAL_NUMBER_TITLE, getSerialBase64(), 2));
+                    new InputElement(SERIAL_NUMBER, SERIAL_NUMBER_TITLE, getSerialBase64(), PackUtility.FLAG_SERVER_ONLY));
             p.getData().put(SERIAL_NUMBER_PRINT,
-                    new InputElement(SERIAL_NUMBER_PRINT, SERIAL_NUMBER_TITLE, getSerial(), 4));
+                    new InputElement(SERIAL_NUMBER_PRINT, SERIAL_NUMBER_TITLE, getSerial(), PackUtility.FLAG_PRINT_ONLY));
             p.getData().put(SOFTWARE_VERSION,
-                    new InputElement(SOFTWARE_VERSION, SOFTWARE_VERSION_TITLE, TERMINAL_VERSION, 2));
+                    new InputElement(SOFTWARE_VERSION, SOFTWARE_VERSION_TITLE, TERMINAL_VERSION, PackUtility.FLAG_SERVER_ONLY));
             copyAttr("id1", ID1_COPY, p);
             copyAttr("id2", ID2_COPY, p);
         }
@@ -264,7 +265,7 @@ public class PMHelper {
 
     /**
      * Does nothing when the source entry is missing or is not an InputElement. The new element
-     * gets the copy key and flag 2 added, and the source entry stays under its own key.
+     * gets the copy key and the server-only flag added, and the source entry stays under its own key.
      */
     private static void copyAttr(String srcId, String copyId, Payment p) {
         if (p != null && p.getData() != null) {
@@ -273,7 +274,7 @@ public class PMHelper {
                 InputElement ie = (InputElement) obj;
                 InputElement ieCopy = new InputElement(ie);
                 ieCopy.setKey(copyId);
-                ieCopy.addFlag(2);
+                ieCopy.addFlag(PackUtility.FLAG_SERVER_ONLY);
                 p.getData().put(copyId, ieCopy);
             }
         }

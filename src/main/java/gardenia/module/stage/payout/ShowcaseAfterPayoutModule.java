@@ -29,8 +29,8 @@ public class ShowcaseAfterPayoutModule extends AfterPayoutModule {
         log.info("Donate service: " + donate);
         if (null != donate) {
             String did = null;
-            // Adding 32 to ct (at most 15) sets a bit outside the mask, so the dialog id gains a
-            // donate option. 32 is also the action the donate listener treats as donate. Example:
+            // Adding CHANGE_DONATE to ct (at most 15) sets a bit outside the mask, so the dialog id
+            // gains a donate option; it is also the donate listener's action. Example:
             // ct 4 with count 1 opens "payout_2_24".
             switch (cnt) {
                 case 0:
@@ -39,11 +39,11 @@ public class ShowcaseAfterPayoutModule extends AfterPayoutModule {
                     break;
                 case 1:
                     // 1 вид сдачи и услуга-донатор
-                    did = "module/payout/payout_2_" + String.format("%02x", ct + 32);
+                    did = "module/payout/payout_2_" + String.format("%02x", ct + ShowcaseBeforePayoutModule.CHANGE_DONATE);
                     break;
                 case 2:
                     // 2 вида сдачи и услуга-донатор
-                    did = "module/payout/payout_3_" + String.format("%02x", ct + 32);
+                    did = "module/payout/payout_3_" + String.format("%02x", ct + ShowcaseBeforePayoutModule.CHANGE_DONATE);
                     break;
                 case 3:
                     // все 3 вида сдачи, без услуги-донатора
@@ -117,7 +117,7 @@ public class ShowcaseAfterPayoutModule extends AfterPayoutModule {
             } else if (actionId == -1) {
                 // timeout
                 changeToTimeOut();
-            } else if (actionId == 32) {
+            } else if (actionId == ShowcaseBeforePayoutModule.CHANGE_DONATE) {
                 changeToDonate();
             } else {
                 // SRV or ALL or any else
