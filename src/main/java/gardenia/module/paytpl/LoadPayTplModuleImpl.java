@@ -572,13 +572,13 @@ public class LoadPayTplModuleImpl extends BaseLoadPayTplModule {
 
         private final Callable<T> task;
         private final Consumer<T> resultHandler;
-        private final Consumer<Exception> exeptionHandler;
+        private final Consumer<Exception> exceptionHandler;
 
-        public Execution(Callable<T> task, Consumer<T> resultHandler, Consumer<Exception> exeptionHandler) {
+        public Execution(Callable<T> task, Consumer<T> resultHandler, Consumer<Exception> exceptionHandler) {
             // Null arguments are rejected when the task is built rather than when it runs.
             this.task = Objects.requireNonNull(task, "task");
             this.resultHandler = Objects.requireNonNull(resultHandler, "resultHandler");
-            this.exeptionHandler = Objects.requireNonNull(exeptionHandler, "exeptionHandler");
+            this.exceptionHandler = Objects.requireNonNull(exceptionHandler, "exceptionHandler");
         }
 
         @Override
@@ -599,7 +599,7 @@ public class LoadPayTplModuleImpl extends BaseLoadPayTplModule {
 
         @Override
         protected void onError(Exception ex) {
-            exeptionHandler.accept(ex);
+            exceptionHandler.accept(ex);
         }
     }
 }
